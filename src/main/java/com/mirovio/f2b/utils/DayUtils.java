@@ -1,0 +1,24 @@
+package com.mirovio.f2b.utils;
+
+import android.content.Context;
+
+import java.util.Calendar;
+
+public class DayUtils {
+	// 获取当天日期标识
+	public static String todayKey() {
+		Calendar calendar = Calendar.getInstance();
+		String cycleKey = String.valueOf(calendar.get(Calendar.YEAR));
+		cycleKey += String.valueOf(calendar.get(Calendar.MONTH));
+		cycleKey += String.valueOf(calendar.get(Calendar.DATE));
+		cycleKey = cycleKey.trim();
+		return cycleKey;
+	}
+
+	public static boolean shouldShowAnimation(Context context) {
+		PrefStore prefStore = PrefStore.getInstance(context);
+		String lastUploadDay = prefStore.getString("last_animation_date", "");
+		return !lastUploadDay.equals(todayKey());
+
+	}
+}
