@@ -1,5 +1,6 @@
 package com.mirovio.f2b.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public class ThemeGoodData {
     /**
      * Nothing ties totalSize to items.size(), so use the list size for what is actually present.
      */
-    public static class GoodsData {
+    public static class GoodsData implements Serializable {
         private int totalSize;
         private String id;
         private int type;
@@ -79,7 +80,7 @@ public class ThemeGoodData {
     /**
      * startTag is a plain int that defaults to 0 when unset. image and vedioUrl default to null.
      */
-    public static class GoodTheme {
+    public static class GoodTheme implements Serializable {
         private String image;
         private String vedioUrl;
         private int startTag;

@@ -53,7 +53,7 @@ public class SqlCreator {
                 Column column = field.getAnnotation(Column.class);
                 String type = "";
 
-                if ("".equals(type)) {
+                if ("".equals(column.columnType())) {
                     type = getSqlType(field.getType());
                 } else {
                     type = column.columnType();
@@ -114,7 +114,7 @@ public class SqlCreator {
             if (field.isAnnotationPresent(Column.class)) {
                 Column column = field.getAnnotation(Column.class);
                 String type = "";
-                if ("".equals(type)) {
+                if ("".equals(column.columnType())) {
                     type = getSqlType(field.getType());
                 } else {
                     type = column.columnType();
