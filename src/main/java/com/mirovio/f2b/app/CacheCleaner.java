@@ -3,7 +3,7 @@ package com.mirovio.f2b.app;
 import android.content.Context;
 
 import com.mirovio.f2b.utils.UserSession;
-import com.mirovio.f2b.utils.file.FileStore;
+import com.mirovio.f2b.utils.cache.FileStore;
 
 /**
  * 清除缓存

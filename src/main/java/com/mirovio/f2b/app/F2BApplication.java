@@ -104,7 +104,7 @@ public class F2BApplication extends Application {
         locationClient.registerLocationListener(locationListener);
         startLocation();
 
-        deviceId = getDeviceId();
+        deviceId = resolveDeviceId();
         // Reads only the stored key. On a first run this stays empty until getUniqueId generates
         // one.
         uniqueId = UserSession.getImeiKey(this);
@@ -192,10 +192,6 @@ public class F2BApplication extends Application {
         return dm.heightPixels;
     }
 
-    public String getDeviceId() {
-        return resolveDeviceId();
-    }
-
     public String resolveDeviceId() {
         // Fallback chain: stored IMEI, then the telephony device ID, then the Wi-Fi MAC address.
         // The result is saved so later runs skip the system services.
@@ -222,7 +218,7 @@ public class F2BApplication extends Application {
         if (TextUtils.isEmpty(uniqueId)) {
             String key = UserSession.getImeiKey(this);
             if (TextUtils.isEmpty(key)) {
-                key = KeyDigest.digest(getDeviceId() + System.currentTimeMillis());
+                key = KeyDigest.digest(resolveDeviceId() + System.currentTimeMillis());
                 UserSession.saveImeiKey(this, key);
             }
             uniqueId = key;

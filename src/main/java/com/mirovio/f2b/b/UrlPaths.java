@@ -60,7 +60,7 @@ public class UrlPaths {
 				sb.append("?imei=");
 			}
 
-			url = sb.append(URLEncoder.encode(((F2BApplication) context.getApplicationContext()).getDeviceId()))
+			url = sb.append(URLEncoder.encode(((F2BApplication) context.getApplicationContext()).resolveDeviceId()))
 					.append("&key=").append(((F2BApplication) context.getApplicationContext()).getUniqueId())
 					.append("&version=").append(AppConfig.appVersion)
 					.append("&xt=1")

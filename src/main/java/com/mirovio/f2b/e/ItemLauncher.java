@@ -18,7 +18,7 @@ public class ItemLauncher {
      * than 0, 2, 3, 11 and 12 open nothing.
      */
     public static void openItemAt(Context con, Item item, int position) {
-        if (NetworkUtils.checkNetwork(con, true)) {
+        if (NetworkUtils.isNetworkAvailable(con, true)) {
             if (item.getClientOp() == 2) {
                 //數據列表
                 if (item.getType() != null && item.getType().equals("32")) {

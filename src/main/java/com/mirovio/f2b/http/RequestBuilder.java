@@ -127,12 +127,12 @@ public class RequestBuilder {
 	public static JSONObject buildCommonParams(Context context,RequestParams params){
 		JSONObject o = new JSONObject();
 		try {
-			o.put(ParamKeys.KEY_IMEI, F2BApplication.getInstance().getDeviceId());
+			o.put(ParamKeys.KEY_IMEI, F2BApplication.getInstance().resolveDeviceId());
 			o.put(ParamKeys.KEY_KEY, F2BApplication.getInstance().getUniqueId());
 			// Version and sysid are fixed strings, not read from the package.
 			o.put(ParamKeys.KEY_VERSION, "6.0.0");
 			o.put(ParamKeys.KEY_SYSID, "ns");
-			o.put(ParamKeys.KEY_CHANNEL, AppConfig.channelKey);
+			o.put(ParamKeys.KEY_CHANNEL, AppConfig.tagValue);
 			o.put(ParamKeys.KEY_SYSTEM, AppActions.getSystemInfo());
 			o.put(ParamKeys.KEY_ID_KEY, UserSession.getUserId(context));
             o.put(ParamKeys.KEY_SCREEN, F2BApplication.screenSize);

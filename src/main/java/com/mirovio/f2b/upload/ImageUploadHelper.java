@@ -94,7 +94,7 @@ public class ImageUploadHelper {
                     "请选择图片文件上传");
 
         } else {
-            String result = FileUtils.getFilePath(intent.getData());
+            String result = FileUtils.getPathFromUri(intent.getData());
             System.out.println("图片的路径和名字–>" + result);
             JsCallBackParam callBackParam = new JsCallBackParam();
             // This path always sends type "8"; uploadImage lets the caller choose the type.

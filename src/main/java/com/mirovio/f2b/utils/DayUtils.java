@@ -7,10 +7,14 @@ import java.util.Calendar;
 public class DayUtils {
 	// 获取当天日期标识
 	public static String todayKey() {
-		Calendar calendar = Calendar.getInstance();
+		return dayKey(Calendar.getInstance());
+	}
+
+	// Separated parts, so no two dates share a key.
+	static String dayKey(Calendar calendar) {
 		String cycleKey = String.valueOf(calendar.get(Calendar.YEAR));
-		cycleKey += String.valueOf(calendar.get(Calendar.MONTH));
-		cycleKey += String.valueOf(calendar.get(Calendar.DATE));
+		cycleKey += "-" + String.valueOf(calendar.get(Calendar.MONTH));
+		cycleKey += "-" + String.valueOf(calendar.get(Calendar.DATE));
 		cycleKey = cycleKey.trim();
 		return cycleKey;
 	}

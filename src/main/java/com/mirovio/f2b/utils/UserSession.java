@@ -72,6 +72,7 @@ public class UserSession {
 		prefs.putString2(KEY_USER_NAME, userInfo.getName());
 		if (!TextUtils.isEmpty(userInfo.getId())) {
 			prefs.putBoolean2(KEY_USER_ISLOGIN, true);
+			prefs.putLong2(KEY_USER_LASTLOGINTIME, System.currentTimeMillis());
 		} else {
 			prefs.putBoolean2(KEY_USER_ISLOGIN, false);
 		}
@@ -165,7 +166,7 @@ public class UserSession {
 		PrefStore prefs = getUserPrefs(context);
 		String loginStatus = getLoginStatus(context);
 		String deviceId = ((F2BApplication) context.getApplicationContext())
-				.getDeviceId();
+				.resolveDeviceId();
 		String userId = prefs.getString(KEY_USER_ID, "");
 		String userTag = prefs.getString(KEY_USER_TAG, "");
 		String secretkey = prefs.getString(KEY_USER_SECRETKEY, "");

@@ -206,7 +206,7 @@ public abstract class ChatActivity extends ChatBaseActivity {
 	}
 
 	protected boolean checkLogin() {
-		boolean isNetworkOK = NetworkUtils.checkNetwork(this, true);
+		boolean isNetworkOK = NetworkUtils.isNetworkAvailable(this, true);
 		if (!isNetworkOK) {
 			UserSession.logout(this);
 			return false;
@@ -245,18 +245,18 @@ public abstract class ChatActivity extends ChatBaseActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10001:
+		case 100:
 			if (resultCode == Activity.RESULT_OK) {
 				this.imagePath = FileUtils.getCacheFile("temp").getPath();
 				this.imagePath = FileUtils.compressImage(imagePath);
 				sendImage(imagePath);
 			} else {
 				// 拍照出错
-				ToastUtils.show(this, R.string.send_image_fail);
+				ToastUtils.showToast(this, R.string.send_image_fail);
 			}
 			break;
 
-		case 10002:
+		case 300:
 			// 获取图片
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
@@ -289,7 +289,7 @@ public abstract class ChatActivity extends ChatBaseActivity {
 					}
 				} else {
 					// 出错
-					ToastUtils.show(this, R.string.send_image_fail);
+					ToastUtils.showToast(this, R.string.send_image_fail);
 				}
 			}
 			break;

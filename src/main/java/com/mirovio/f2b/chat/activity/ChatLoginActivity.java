@@ -143,7 +143,7 @@ public class ChatLoginActivity extends BaseActivity {
 					((F2BApplication) getApplicationContext()).setReady(false);
 					dismissProgress();
 					setResult(android.app.Activity.RESULT_CANCELED);
-					ToastUtils.show(ChatLoginActivity.this, "登录失败");
+					ToastUtils.showToast(ChatLoginActivity.this, "登录失败");
 					finish();
 				}
 				super.onPostExecute(result);
@@ -153,7 +153,7 @@ public class ChatLoginActivity extends BaseActivity {
 	
 	private void onLoginFailed(){
 		dismissProgress();
-		ToastUtils.show(ChatLoginActivity.this, "登录失败");
+		ToastUtils.showToast(ChatLoginActivity.this, "登录失败");
 		finish();
 	}
 	

@@ -59,7 +59,7 @@ public class SingleChatActivity extends ChatActivity {
         Log.i(TAG2, "----->chatType:" + chatType);
         //创建会话
         if (TextUtils.isEmpty(chatType)) {
-            DialogUtils.show(this, "创建聊天失败");
+            DialogUtils.showMessage(this, "创建聊天失败");
         } else {
             if (chatType.equals("1")) {
                 initViews();
@@ -203,7 +203,7 @@ public class SingleChatActivity extends ChatActivity {
                             } else {
                                 if (sendMessage(chatMsg)) {
                                     Log.i(TAG2, "single message re send !");
-                                    ToastUtils.show(this, R.string.chat_send_message_failed);
+                                    ToastUtils.showToast(this, R.string.chat_send_message_failed);
                                 }
 
                             }
@@ -211,7 +211,7 @@ public class SingleChatActivity extends ChatActivity {
                         }
                     } else {
                         if ("0".equals(objs[0])) {
-                            ToastUtils.show(this, getString(R.string.chat_send_message_failed));
+                            ToastUtils.showToast(this, getString(R.string.chat_send_message_failed));
                         }
                     }
                 }
@@ -338,7 +338,7 @@ public class SingleChatActivity extends ChatActivity {
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.setMsgContent(content);
                     if (!sendMessage(chatMessage)) {
-                        ToastUtils.show(this, R.string.chat_send_message_failed);
+                        ToastUtils.showToast(this, R.string.chat_send_message_failed);
                     }
                 }
                 messageEditText.setText("");

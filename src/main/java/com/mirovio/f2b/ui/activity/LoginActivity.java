@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 		} else if (v == phoneText){
 			AppActions.callPhone(this, getString(R.string.txt_suggestion_hint_phone));
 		} else if(v == loginButton) {
-			if (NetworkUtils.checkNetwork(this, true)) {
+			if (NetworkUtils.isNetworkAvailable(this, true)) {
 				// Both fields are trimmed, so input that is only spaces counts as empty: the
 				// warning is shown and no request is sent.
 				username = etUsername.getText().toString().trim();

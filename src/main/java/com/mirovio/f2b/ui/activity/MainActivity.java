@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onRefresh() {
 			// Without a network the indicator is closed at once, so it does not keep spinning.
-			if (NetworkUtils.checkNetwork(MainActivity.this, true)) {
+			if (NetworkUtils.isNetworkAvailable(MainActivity.this, true)) {
 				loadHome();
 			} else {
 				refreshLayout.onRefreshComplete();

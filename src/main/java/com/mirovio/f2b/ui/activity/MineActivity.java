@@ -420,7 +420,7 @@ public class MineActivity extends BaseActivity {
 			dismissProgress();
 			// The server message is shown when a network is present, otherwise the no-network
 			// text.
-			if (NetworkUtils.checkNetwork(context, true)) {
+			if (NetworkUtils.isNetworkAvailable(context, true)) {
 				ToastUtils.showToast(MineActivity.this,
 						e.getMessage());
 			} else {

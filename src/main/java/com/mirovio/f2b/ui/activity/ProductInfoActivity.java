@@ -37,7 +37,7 @@ import com.mirovio.f2b.entity.product.ProductFee;
 import com.mirovio.f2b.entity.product.ProductItem;
 import com.mirovio.f2b.entity.product.ProductPage;
 import com.mirovio.f2b.utils.AppActions;
-import com.mirovio.f2b.utils.AppUtils;
+import com.mirovio.f2b.utils.ScreenUtils;
 import com.mirovio.f2b.utils.DialogUtils;
 import com.mirovio.f2b.utils.UrlUtils;
 import com.mirovio.f2b.utils.UserSession;
@@ -375,7 +375,7 @@ public class ProductInfoActivity extends BaseActivity {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		params.width = AppUtils.dip2px(this, 100.0F);
+		params.width = ScreenUtils.dpToPxInt(this, 100.0F);
 		buyButton.setLayoutParams(params);
 		buyButton.setTextColor(getResources().getColor(R.color.up_font_color));
 		buyButton.setPadding(dim10, dim5, dim10, dim5);
@@ -634,7 +634,7 @@ public class ProductInfoActivity extends BaseActivity {
 						break;
 					case ACTION_PHONE:
 						// 拨打电话
-						AppActions.dial(ProductInfoActivity.this,
+						AppActions.callPhone(ProductInfoActivity.this,
 								product.getServiceCall());
 						break;
 					case ACTION_CHAT:

@@ -271,7 +271,7 @@ public class ProductListActivity extends BaseActivity {
 		public void execute() {
 			// The footer doubles as the in-flight flag: while it is visible no further page is
 			// requested, and resetLoadingState hides it again after success or error.
-			if (hasMore && gridFooter.getVisibility() != View.VISIBLE && NetworkUtils.checkNetwork(ProductListActivity.this, true) ) {
+			if (hasMore && gridFooter.getVisibility() != View.VISIBLE && NetworkUtils.isNetworkAvailable(ProductListActivity.this, true) ) {
 				gridFooter.setVisibility(View.VISIBLE);
 				loadProducts();
 			}

@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void search(String key) {
 		if (!TextUtils.isEmpty(key)) {
 			Log.i(TAG, "search method key:" + key);
-			if (NetworkUtils.checkNetwork(this, true)) {
+			if (NetworkUtils.isNetworkAvailable(this, true)) {
 				saveKeyword(searchType, key);
 				refreshHistoryList(searchType);
 				if (searchType == AppConfig.statusSuccess) {

@@ -209,7 +209,7 @@ public class ThemeGoodsActivity extends BaseActivity {
 		// text keeps the empty view's current text.
 		if (products.size() > 0) {
 			if (!TextUtils.isEmpty(text))
-				ToastUtils.show(this, text);
+				ToastUtils.showToast(this, text);
 			emptyView.setVisibility(View.GONE);
 		} else {
 			if (!TextUtils.isEmpty(text))

@@ -58,8 +58,10 @@ public class UpdateDownloader {
                     //判断SD卡是否存在
                     if (Environment.getExternalStorageDirectory() == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         handler.obtainMessage(R.id.no_sdcard).sendToTarget();
+                        return;
                     } else if (!hasEnoughSpace(Environment.getExternalStorageDirectory())) {
                         handler.obtainMessage(R.id.sdcard_is_full).sendToTarget();
+                        return;
                     } else {
                         file = new File(Environment.getExternalStorageDirectory(), "Sampleshop_update.apk");
                     }

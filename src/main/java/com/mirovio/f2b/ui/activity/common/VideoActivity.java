@@ -105,7 +105,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 					break;
 
 				case R.id.createdfail:
-					ToastUtils.show(VideoActivity.this, R.string.msg_sdcard_exception);
+					ToastUtils.showToast(VideoActivity.this, R.string.msg_sdcard_exception);
 					progressLayout.setVisibility(View.GONE);
 					break;
 				}
@@ -119,7 +119,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	// 无SD卡时退出；有缓存直接播放，否则在WiFi下下载或先询问
 	private void prepareVideo(String media) {
 		if (TextUtils.isEmpty(FileUtils.getSdcardPath())) {
-			ToastUtils.show(this, R.string.msg_insertcard);
+			ToastUtils.showToast(this, R.string.msg_insertcard);
 			finish();
 		} else if (TextUtils.isEmpty(media))
 			if (NetworkUtils.isWifiConnected(this)) {

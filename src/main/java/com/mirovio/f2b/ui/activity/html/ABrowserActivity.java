@@ -116,7 +116,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						String url = SpHelper.getString2(this, "media.file.path").replaceFirst("file:///", "/").trim();
 						ImageUploadHelper.uploadImage(this, baseHandler, "", url);
 					} else {
-						ToastUtils.show(this, R.string.upload_file_to_exception);
+						ToastUtils.showToast(this, R.string.upload_file_to_exception);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -140,10 +140,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 				try {
 					if (resultCode == RESULT_OK) {
 						Uri sourceUri = Uri.parse(SpHelper.getString2(this, "media.file.path"));
-						Uri destinationUri = Uri.fromFile(FileUtils.getTempFile("crop"));
+						Uri destinationUri = Uri.fromFile(FileUtils.getCacheFile("crop"));
 						new Crop(sourceUri).output(destinationUri).asSquare().start(this);
 					} else {
-						ToastUtils.show(this, R.string.upload_file_to_exception);
+						ToastUtils.showToast(this, R.string.upload_file_to_exception);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -152,7 +152,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case Crop.REQUEST_PICK:
 				try {
 					if (resultCode == RESULT_OK) {
-						Uri destinationUri = Uri.fromFile(FileUtils.getTempFile("crop"));
+						Uri destinationUri = Uri.fromFile(FileUtils.getCacheFile("crop"));
 						new Crop(intent.getData()).output(destinationUri).asSquare().start(this);
 					}
 				} catch (Exception e) {
@@ -162,7 +162,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case Crop.REQUEST_CROP:
 				try {
 					if (resultCode == RESULT_OK) {
-						String url = FileUtils.getTempFile("crop").getPath();
+						String url = FileUtils.getCacheFile("crop").getPath();
 						ImageUploadHelper.uploadImage(this, baseHandler, "", url);
 					} else if (resultCode == Crop.RESULT_ERROR) {
 						Toast.makeText(this, Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
@@ -376,7 +376,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				webView.clearHistory();
 				break;
 			case R.id.js_upload_file_failed:// 上传图片出现异常
-				ToastUtils.show(this, R.string.upload_file_to_exception);
+				ToastUtils.showToast(this, R.string.upload_file_to_exception);
 				break;
 
 			}

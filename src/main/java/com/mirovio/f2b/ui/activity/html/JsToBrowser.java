@@ -62,7 +62,7 @@ public class JsToBrowser {
                 }
             } else if ("1".equals(type)) {
                 F2BApplication app = (F2BApplication) context.getApplication();
-                value = app.getDeviceId();
+                value = app.resolveDeviceId();
             } else if ("2".equals(type)) {
                 String dataType = strs[1];
                 String text = strs[2];

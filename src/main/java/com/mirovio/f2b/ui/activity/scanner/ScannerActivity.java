@@ -66,7 +66,7 @@ public class ScannerActivity extends CaptureActivity {
 				if (resultCode == RESULT_OK) {
 					// The picked image is cropped square into the "crop" file, and case 6709 reads
 					// that same file back.
-					Uri destination = Uri.fromFile(FileUtils.getFile("crop"));
+					Uri destination = Uri.fromFile(FileUtils.getCacheFile("crop"));
 					new Crop(result.getData()).output(destination).asSquare().start(this);
 				}
 			} catch (Exception e) {
@@ -77,7 +77,7 @@ public class ScannerActivity extends CaptureActivity {
 		case 6709:
 			try {
 				if (resultCode == RESULT_OK) {
-					Uri destination = Uri.fromFile(FileUtils.getFile("crop"));
+					Uri destination = Uri.fromFile(FileUtils.getCacheFile("crop"));
 					Bitmap cropImage = MediaStore.Images.Media.getBitmap(this
 							.getContentResolver(), destination);
 					if (cropImage != null) {
@@ -103,7 +103,7 @@ public class ScannerActivity extends CaptureActivity {
 				if (resultCode == RESULT_OK && result != null) {
 					Bitmap tmpBitmap = MediaStore.Images.Media.getBitmap(this
 							.getContentResolver(), Uri.fromFile(FileUtils
-							.getFile("temp")));
+							.getCacheFile("temp")));
 					if (tmpBitmap != null) {
 						decodeBitmap(tmpBitmap, tmpBitmap.getWidth(), tmpBitmap
 								.getHeight());

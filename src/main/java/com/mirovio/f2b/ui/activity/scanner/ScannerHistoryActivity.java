@@ -168,7 +168,7 @@ public class ScannerHistoryActivity extends BaseActivity {
 		stopLoading();
 		if (historyItems.size() > 0) {
 			if (!TextUtils.isEmpty(message)) {
-				ToastUtils.show(this, message);
+				ToastUtils.showToast(this, message);
 			}
 			emptyView.setVisibility(View.GONE);
 			setImageRightImageResource(R.drawable.btn_del_selector);
