@@ -29,10 +29,10 @@ public class ResponseParser extends DefaultHandler {
 
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes attrs) throws SAXException {
-        // Matching uses localName, so the parser must report local names or no element is
-        // recognised.
-        currentElement = localName;
-        if (localName.equals("upomp")) { // 读upomp属性值
+        // Matching uses qName: a parser that is not namespace aware (BrowserActivity's) reports an
+        // empty localName.
+        currentElement = qName;
+        if (qName.equals("upomp")) { // 读upomp属性值
             response.setApplication(attrs.getValue("application"));
         }
     }
@@ -70,7 +70,7 @@ public class ResponseParser extends DefaultHandler {
         // Clearing this keeps whitespace between elements from being added to the previous field.
         currentElement = null;
         // The accumulators reset only here, so a following upomp element starts from empty values.
-        if (localName.equals("upomp")) {
+        if (qName.equals("upomp")) {
             merchantId = "";
             merchantOrderId = "";
             merchantOrderTime = "";
