@@ -649,10 +649,10 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
      */
     protected void showShopCarNum(int num) {
         if (buyNumSuspendView != null) {
-            // A count of 0 or less goes to b(). Larger counts are written as text, and counts over
-            // 99 are shown as "N". For example, 7 gives "7" and 150 gives "N".
+            // A count of 0 or less hides the badge. Larger counts are written as text, and counts
+            // over 99 are shown as "N". For example, 7 gives "7" and 150 gives "N".
             if (num <= 0) {
-                buyNumSuspendView.b();
+                buyNumSuspendView.hide();
             } else {
                 String strNum = "";
                 if (num > 99) {
@@ -661,10 +661,10 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
                     strNum = num + "";
 
                 buyNumSuspendView.setText(strNum);
-                // The text is updated even when the floating cart is disabled, but a() is only
-                // called when it is enabled.
+                // The text is updated even when the floating cart is disabled, but the badge is
+                // only shown when it is enabled.
                 if (hasSuspendShopCar)
-                    buyNumSuspendView.a();
+                    buyNumSuspendView.show();
             }
         }
     }
