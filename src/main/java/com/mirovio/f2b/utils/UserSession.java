@@ -446,11 +446,18 @@ public class UserSession {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				Log.i("tag", "close chat");
-				ChatConnection.close();
+				ChatConnection.closeConnection();
 				return true;
 			}
 
 		}.execute();
+	}
+
+	/**
+	 * 聊天登录成功：启动消息服务
+	 */
+	public static void markChatLoggedIn(Activity activity) {
+		startMessageService(activity);
 	}
 
 	/**

@@ -167,4 +167,8 @@ public class ChatMessage implements Serializable {
     public int getUnReadMsgCount() {
         return unReadMsgCount;
     }
+
+    public void setUnReadMsgCount(int unReadMsgCount) {
+        this.unReadMsgCount = unReadMsgCount;
+    }
 }

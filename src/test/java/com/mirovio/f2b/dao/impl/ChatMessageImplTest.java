@@ -1,0 +1,82 @@
+package com.mirovio.f2b.dao.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.mirovio.f2b.chat.entity.ChatMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatMessageImplTest {
+
+    private final ChatMessageImpl dao = new ChatMessageImpl(RuntimeEnvironment.getApplication());
+
+    private void save(String peer, String content, String isRead) {
+        ChatMessage m = new ChatMessage();
+        m.setLoginId("alice");
+        m.setRelatedId(peer);
+        m.setName(peer);
+        m.setMsgContent(content);
+        m.setIsRead(isRead);
+        m.setMessageType("1");
+        dao.saveMessage(m);
+    }
+
+    private static List<String> contents(List<ChatMessage> list) {
+        List<String> out = new ArrayList<String>();
+        for (ChatMessage m : list) {
+            out.add(m.getMsgContent());
+        }
+        return out;
+    }
+
+    @Test
+    public void conversationListHasEachPeersNewestRowAndUnreadCount() {
+        save("bob", "b1", "0");
+        save("kefu1", "k1", "1");
+        save("bob", "b2", "0");
+        save("kefu1", "k2", "0");
+        List<ChatMessage> list = ChatMessageImpl.getInstance(RuntimeEnvironment.getApplication()).queryMessages("alice");
+        assertEquals(Arrays.asList("k2", "b2"), contents(list));
+        assertEquals(1, list.get(0).getUnReadMsgCount());
+        assertEquals(2, list.get(1).getUnReadMsgCount());
+        assertTrue(dao.queryMessages("bob").isEmpty());
+    }
+
+    @Test
+    public void leavingAConversationMarksOnlyItRead() {
+        save("bob", "b1", "0");
+        save("kefu1", "k1", "0");
+        // a product chat passes its entry type "4"; its rows are stored as "1"
+        dao.saveMessage("alice", "kefu1", "4", "优选客服");
+        assertTrue(dao.getUnreadMessages("alice", "kefu1", "4").isEmpty());
+        assertEquals(Arrays.asList("b1"), contents(dao.getUnreadMessages("alice", "bob", "1")));
+        assertTrue(dao.hasUnreadMessage("alice"));
+        dao.saveMessage("alice", "bob", "1", "bob");
+        assertFalse(dao.hasUnreadMessage("alice"));
+    }
+
+    @Test
+    public void pagesCountFromTheNewestAndComeOldestFirst() {
+        for (int i = 1; i <= 5; i++) {
+            save("bob", "m" + i, "1");
+        }
+        assertEquals(Arrays.asList("m4", "m5"), contents(dao.getMessages("alice", "bob", "1", 0, 2)));
+        assertEquals(Arrays.asList("m2", "m3"), contents(dao.getMessages("alice", "bob", "1", 2, 2)));
+        assertEquals(Arrays.asList("m1"), contents(dao.getMessages("alice", "bob", "1", 4, 2)));
+        assertTrue(dao.getMessages("alice", "bob", "1", 5, 2).isEmpty());
+    }
+}
