@@ -157,7 +157,7 @@ public class ChatLoginActivity extends BaseActivity {
 		finish();
 	}
 	
-	private ResponseCallback<Result> requestCallback = new ResponseCallback<Result>() {
+	private ResponseCallback requestCallback = new ResponseCallback() {
 
 		@Override
 		public void onStart() {

@@ -52,6 +52,14 @@ public class SingleChatActivity extends ChatActivity {
         initChat();
     }
 
+    /**
+     * The title image is the entry to this chat's stored history (ChatMessageHistoryActivity).
+     */
+    private void initChat() {
+        setImageRightImageResource(android.R.drawable.ic_menu_recent_history);
+        setImageRightVisibility(View.VISIBLE);
+    }
+
     @Override
     protected void loadUserId() {
         super.loadUserId();
@@ -63,7 +71,7 @@ public class SingleChatActivity extends ChatActivity {
         } else {
             if (chatType.equals("1")) {
                 initViews();
-                loadHistory();
+                loadMoreMessages();
             } else {
                 // 企业会话：先获取客服账号
                 initEntChat();
@@ -159,7 +167,7 @@ public class SingleChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void loadHistory() {
+    protected void loadMoreMessages() {
         new Thread(new Runnable() {
             public void run() {
                 List<ChatMessage> data = null;
@@ -317,7 +325,7 @@ public class SingleChatActivity extends ChatActivity {
                     ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(chatId), chatType);
             Log.i(TAG2, "not read message list size:" + list.size());
             messages.addAll(list);
-            chatAdapter.addItems(messages);
+            chatAdapter.setMessages(messages);
             listView.setSelection(messages.size() - 1);
             chatAdapter.notifyDataSetChanged();
         }

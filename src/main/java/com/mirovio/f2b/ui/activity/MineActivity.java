@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mirovio.f2b.R;
 import com.mirovio.f2b.app.IntentNavigator;
-import com.mirovio.f2b.config.ServerConfig;
+import com.mirovio.f2b.b.ServerUrls;
 import com.mirovio.f2b.c.ApiException;
 import com.mirovio.f2b.c.ResponseCallback;
 import com.mirovio.f2b.chat.message.ChatSessionManager;
@@ -185,12 +185,12 @@ public class MineActivity extends BaseActivity {
 		case R.id.btn_all_order:
 			shouldReload = true;
 			// Order, message, address, profile and about pages are web pages built from
-			// ServerConfig.webBaseUrl() plus a fixed path.
-			IntentNavigator.openBrowser(context, ServerConfig.webBaseUrl() + "/mirovio/rest/order/getAll");
+			// ServerUrls.webBaseUrl() plus a fixed path.
+			IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio/rest/order/getAll");
 			break;
 		case R.id.btn_my_msg:
 			shouldReload = true;
-			IntentNavigator.openBrowser((Context) this, ServerConfig.webBaseUrl()
+			IntentNavigator.openBrowser((Context) this, ServerUrls.webBaseUrl()
 					+ "/mirovio/rest/home/message");
 			
 			break;
@@ -204,7 +204,7 @@ public class MineActivity extends BaseActivity {
 			break;
 		case R.id.btn_receiving_addr:
 			shouldReload = false;
-			IntentNavigator.openBrowser(context, ServerConfig.webBaseUrl() + "/mirovio/rest/address/list");
+			IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio/rest/address/list");
 			break;
 		case R.id.btn_service:
 			shouldReload = false;
@@ -212,7 +212,7 @@ public class MineActivity extends BaseActivity {
 			break;
 		case R.id.btn_about:
 			shouldReload = true;
-			IntentNavigator.openBrowser((Context) this, ServerConfig.webBaseUrl()
+			IntentNavigator.openBrowser((Context) this, ServerUrls.webBaseUrl()
 					+ "/mirovio/about/about_ns.html");
 			break;
 		case R.id.btn_logout:
@@ -221,23 +221,23 @@ public class MineActivity extends BaseActivity {
 			break;
 		case R.id.imgv_head:
 			shouldReload = true;
-			IntentNavigator.openBrowser(context, ServerConfig.webBaseUrl() + "/mirovio/rest/leaguer/leaguerdata");
+			IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio/rest/leaguer/leaguerdata");
 			break;
 		case R.id.btn_pay:
 			shouldReload = true;
-			IntentNavigator.openBrowser(context, ServerConfig.webBaseUrl() + "/mirovio/rest/order/getNoPay");
+			IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay");
 			break;
 		case R.id.btn_send:			
 			shouldReload = true;
-			IntentNavigator.openBrowser(context, ServerConfig.webBaseUrl() + "/mirovio/rest/order/getNoSend");
+			IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoSend");
 			break;
 		case R.id.btn_receiving:
 			shouldReload = true;
-			IntentNavigator.openBrowser(context, ServerConfig.webBaseUrl() + "/mirovio/rest/order/getNoOver");
+			IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoOver");
 			break;
 		case R.id.btn_refund:
 			shouldReload = true;
-			IntentNavigator.openBrowser(context, ServerConfig.webBaseUrl() + "/mirovio/rest/order/getRefunding");
+			IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio/rest/order/getRefunding");
 			break;
 		default:
 			break;

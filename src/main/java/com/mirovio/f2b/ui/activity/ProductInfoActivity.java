@@ -246,11 +246,11 @@ public class ProductInfoActivity extends BaseActivity {
 	private void buildProductRequest(String id) {
 		requestParams = new RequestParams();
 		requestParams.setMethod("getProduct");
-		requestParams.setProductId(id);
+		requestParams.setId(id);
 		if (!TextUtils.isEmpty(item.getTitle())) {
-			requestParams.setProductName(item.getTitle());
+			requestParams.setTitle(item.getTitle());
 		} else {
-			requestParams.setProductName(item.getName());
+			requestParams.setTitle(item.getName());
 		}
 	}
 
@@ -620,7 +620,7 @@ public class ProductInfoActivity extends BaseActivity {
 					switch (v.getId()) {
 					case ACTION_DETAIL:
 						// 显示图文详情
-						IntentNavigator.zoomBrowser(context, product.getDetailUrl());
+						IntentNavigator.openZoomBrowser(context, product.getDetailUrl());
 						break;
 					case ACTION_REAL:
 						// 显示真品鉴别

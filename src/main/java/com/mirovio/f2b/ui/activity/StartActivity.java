@@ -60,9 +60,10 @@ public class StartActivity extends BaseActivity {
 	}
 
 	private void goToMain() {
-		// 进入主界面
+		// 进入主界面; on a first run (isDeclare not yet set) the guide comes first and leads on to it
 		Intent intent = new Intent();
-		intent.setClass(StartActivity.this, MainActivity.class);
+		intent.setClass(StartActivity.this, userPrefer.getBoolean("isDeclare", false)
+				? MainActivity.class : StartGuideActivity.class);
 		startActivity(intent);
 		finish();
 	}

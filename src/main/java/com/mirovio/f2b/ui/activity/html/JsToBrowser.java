@@ -263,7 +263,7 @@ public class JsToBrowser {
                 handler.obtainMessage(R.id.js_callback_function, callBackParam).sendToTarget();
             } else if ("121".equals(type)) {
                 String url = strs[1];
-                IntentNavigator.openWebPage(context, url);
+                IntentNavigator.openBrowser(context, url);
                 context.finish();
             } else if ("201".equals(type)) {
                 String dtype = strs[1];

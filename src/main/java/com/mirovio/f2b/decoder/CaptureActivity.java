@@ -1,0 +1,155 @@
+package com.mirovio.f2b.decoder;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.hardware.Camera;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.chinawidth.zzmandroid.ZZMJni;
+import com.mirovio.f2b.R;
+import com.mirovio.f2b.b.RequestCodes;
+import com.mirovio.f2b.ui.activity.BaseActivity;
+
+import java.util.List;
+
+/**
+ * 扫描界面: shows the camera preview on preview_view and decodes each preview frame with ZZMJni
+ * until a code is found, then hands it to onScanResult. It sits under the scanner tab.
+ */
+@SuppressWarnings("deprecation")
+public abstract class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback,
+		Camera.PreviewCallback {
+	private SurfaceView previewView;
+	private Camera camera;
+	private boolean hasSurface = false;
+
+	@Override
+	public View initContentView() {
+		hasBottomMenu = true;
+		menu_tag = HOMEPAGE_SELECT_BG_SCANNER;
+		return LayoutInflater.from(this).inflate(R.layout.activity_capture, null, false);
+	}
+
+	@Override
+	public void handlerCreate() {
+		previewView = (SurfaceView) findViewById(R.id.preview_view);
+		previewView.getHolder().addCallback(this);
+	}
+
+	/**
+	 * A found code: extras "code" is the text and "type" the code-type digit, as ZZMJni gives them
+	 * (the first character of its result, the rest is the code).
+	 */
+	protected abstract void onScanResult(String result, Bundle extras);
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.CAMERA },
+					RequestCodes.requestCodeScan);
+		} else if (hasSurface) {
+			openCamera();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == RequestCodes.requestCodeScan && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && hasSurface) {
+			openCamera();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		closeCamera();
+		super.onPause();
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
+		if (Build.VERSION.SDK_INT < 23
+				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			openCamera();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
+		closeCamera();
+	}
+
+	private void openCamera() {
+		if (camera != null) {
+			return;
+		}
+		try {
+			camera = Camera.open();
+			if (camera == null) {
+				return;// 没有后置摄像头
+			}
+			Camera.Parameters parameters = camera.getParameters();
+			List<String> focusModes = parameters.getSupportedFocusModes();
+			if (focusModes != null
+					&& focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+				camera.setParameters(parameters);
+			}
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+				camera.setDisplayOrientation(90);
+			}
+			camera.setPreviewDisplay(previewView.getHolder());
+			camera.setPreviewCallback(this);
+			camera.startPreview();
+		} catch (Exception e) {
+			e.printStackTrace();
+			closeCamera();
+		}
+	}
+
+	private void closeCamera() {
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+	}
+
+	/**
+	 * The preview frames are NV21: the first width*height bytes are the luminance plane ZZMJni
+	 * decodes. After a hit no more frames are decoded until the camera is opened again.
+	 */
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int width = size.width;
+		int height = size.height;
+		byte[] luminance = new byte[width * height];
+		System.arraycopy(data, 0, luminance, 0, luminance.length);
+
+		String strBar = new ZZMJni().decode(luminance, width, height);
+		if (strBar != null && !("").equals(strBar)) {
+			camera.setPreviewCallback(null);
+			Bundle extras = new Bundle();
+			extras.putString("type", strBar.substring(0, 1));
+			extras.putString("code", strBar.trim().substring(1));
+			onScanResult(strBar, extras);
+		}
+	}
+}
