@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK: one location result, its type (a GPS fix, a network fix or,
-// with any other value, no fix) and its latitude and longitude.
+// with any other value, no fix) and its latitude and longitude. A platform fix carries no address,
+// so getAddrStr() is null.
 package com.baidu.location;
 
 public class BDLocation {
@@ -27,5 +28,9 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public String getAddrStr() {
+        return null;
     }
 }
