@@ -223,7 +223,7 @@ public class StubServer {
 		case "getAllSearch":
 			return ok(products(p -> true, req, user));
 		case "autoKeyword": {
-			// The app sends its suggestion limit (4) as page.
+			// The app sends its suggestion limit (4) as size.
 			String word = keyword(req);
 			LinkedHashSet<String> words = new LinkedHashSet<>();
 			for (JsonElement w : data.getAsJsonArray("hotWords")) {
@@ -234,7 +234,7 @@ public class StubServer {
 			}
 			JsonArray items = new JsonArray();
 			for (String w : words) {
-				if (!word.isEmpty() && w.toLowerCase().contains(word) && items.size() < num(req, "page", 4)) {
+				if (!word.isEmpty() && w.toLowerCase().contains(word) && items.size() < num(req, "size", 4)) {
 					JsonObject k = new JsonObject();
 					k.addProperty("keyword", w);
 					items.add(k);

@@ -151,21 +151,21 @@ public class FavoriteActivity extends BaseActivity {
                     totalPages = (total + requestParams.getSize() - 1) / requestParams.getSize();
                     List<ProductItem> items = productPage.getDatas().getItems();
                     if (items != null && items.size() > 0) {
-                        // The page only advances when items arrive, so an empty or failed response
-                        // asks for the same page again.
+                        // The page only advances when items arrive, so a failed response asks for
+                        // the same page again.
                         currentPage++;
                         productItems.addAll(items);
-                        productAdapter.insertItems(items);
+                        productAdapter.addItems(items);
                         productAdapter.notifyDataSetChanged();
-                        // hasMore turns false only once currentPage exceeds totalPages. With 3
-                        // pages, it is still true after page 3.
-                        if (currentPage > totalPages) {
+                        // hasMore turns false once currentPage reaches totalPages, e.g. after page
+                        // 3 of 3.
+                        if (currentPage >= totalPages) {
                             hasMore = false;
                         } else {
                             hasMore = true;
                         }
                     } else {
-                        hasMore = true;
+                        hasMore = false;
                     }
                 }
             } catch (Exception e) {

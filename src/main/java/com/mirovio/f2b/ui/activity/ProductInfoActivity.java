@@ -459,6 +459,7 @@ public class ProductInfoActivity extends BaseActivity {
 						ProductPage.class);
 				// A page with no data is ignored, which leaves the screen without product details.
 				if (page != null && page.getDatas() != null) {
+					theme = page.getTheme();
 					bindProduct(page);
 				}
 				break;

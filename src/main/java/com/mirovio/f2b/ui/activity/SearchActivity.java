@@ -325,7 +325,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		autoCompleteRequest = new RequestParams();
 		autoCompleteRequest.setMethod("autoKeyword");
 		autoCompleteRequest.setType(String.valueOf(searchType));
-		autoCompleteRequest.setPage(pageSize);
+		autoCompleteRequest.setSize(size);
+		// The reply is cached under the text as typed; the backspace path looks it up by that text.
+		keyword = key;
 		try {
 			// The keyword is sent URL-encoded as UTF-8. Every Java platform must support UTF-8, so
 			// the early return is not expected to run.

@@ -112,6 +112,7 @@ public class ThemeGoodsActivity extends BaseActivity {
 
 			setTitle(item.getName());
 		}
+		loading = true;
 		async(1, requestCallback, request);
 	}
 
