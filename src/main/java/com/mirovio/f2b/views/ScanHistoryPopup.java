@@ -57,9 +57,19 @@ public class ScanHistoryPopup {
 				LayoutParams.FILL_PARENT, true);
 		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.black));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.black)));
 		// 设置点击窗口外边窗口消失
 		popupWindow.setOutsideTouchable(true);
+		// 点击外边消失时同样恢复透明度
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				LayoutParams params = activity.getWindow().getAttributes();
+				params.alpha = 1f;
+				activity.getWindow().setAttributes(params);
+				popupWindow = null;
+			}
+		});
 		LayoutParams params = activity.getWindow().getAttributes();
 		// Dims the activity window to 30% while the popup is open. dismissPopup sets alpha back to
 		// 1.

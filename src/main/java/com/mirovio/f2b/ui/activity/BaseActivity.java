@@ -3,6 +3,7 @@ package com.mirovio.f2b.ui.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -219,7 +220,15 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
         if (menuBarLayout != null)
             showUnReadView();
         showShopCarNum();
+        // 可见期间收到新聊天消息时刷新未读提示
+        registerReceiver(newChatMessageReceiver, new IntentFilter("mirovio.newmessage"));
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(newChatMessageReceiver);
+        super.onPause();
     }
 
     /**

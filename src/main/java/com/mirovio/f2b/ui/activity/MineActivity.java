@@ -143,6 +143,7 @@ public class MineActivity extends BaseActivity {
 		chatButton.setOnClickListener(this);
 		logoutButton = (Button) findViewById(R.id.btn_logout);
 		logoutButton.setOnClickListener(this);
+		findViewById(R.id.btn_setting).setOnClickListener(this);
 		
 		// The logout button is hidden while no user is logged in.
 		if (!UserSession.isLoggedIn(context)) {
@@ -218,6 +219,10 @@ public class MineActivity extends BaseActivity {
 		case R.id.btn_logout:
 			shouldReload = false;
 			confirmLogout(this);
+			break;
+		case R.id.btn_setting:
+			shouldReload = true;
+			IntentNavigator.openSetting(context);
 			break;
 		case R.id.imgv_head:
 			shouldReload = true;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -15,12 +16,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirovio.f2b.R;
+import com.mirovio.f2b.app.IntentNavigator;
+import com.mirovio.f2b.b.ServerUrls;
+import com.mirovio.f2b.entity.update.UpdateItem;
+import com.mirovio.f2b.utils.DialogUtils2;
 import com.mirovio.f2b.utils.FileUtils;
 import com.mirovio.f2b.utils.NetworkUtils;
 import com.mirovio.f2b.utils.PrefStore;
 import com.mirovio.f2b.utils.AppActions;
 import com.mirovio.f2b.utils.UserSession;
 import com.mirovio.f2b.utils.update.UpdateChecker;
+import com.mirovio.f2b.utils.update.UpdateDialogs;
 
 /**
  * 设置页面.
@@ -48,6 +54,7 @@ public class SettingActivity extends BaseActivity {
 	private Button clearCacheButton;// 清空缓存
 	private TextView versionText;// 版本号
 	private ProgressDialog progressDialog;
+	private boolean updateForced = false;
 
 	@Override
 	public View initContentView() {
@@ -87,6 +94,7 @@ public class SettingActivity extends BaseActivity {
 			pushDndCheck.setChecked(true);
 			PrefStore.getInstance(context).putBoolean2("setting_push_dnd",
 					false);
+			break;
 		case R.id.cb_night_nodisturb:// 夜间免打放
 			PrefStore.getInstance(context).putBoolean2("setting_msg_time",
 					nightNoDisturbCheck.isChecked());
@@ -121,6 +129,11 @@ public class SettingActivity extends BaseActivity {
 		// 退出登录
 		case R.id.btn_out_login:
 			confirmLogout(this);
+			break;
+		// 关于我们
+		case R.id.btn_about:
+			IntentNavigator.openBrowser((Context) this, ServerUrls.webBaseUrl()
+					+ "/mirovio/about/about_ns.html");
 			break;
 		}
 	}
@@ -219,7 +232,7 @@ public class SettingActivity extends BaseActivity {
 
 	/**
 	 * Does nothing without a network. The dialog cannot be cancelled by the user, and the outcome
-	 * is reported through baseHandler.
+	 * is reported through baseHandler to handleMessage, which closes it.
 	 */
 	protected void checkUpdate() {
 		if (NetworkUtils.isNetworkAvailable(this, true)) {
@@ -233,6 +246,45 @@ public class SettingActivity extends BaseActivity {
 			UpdateChecker updateChecker = new UpdateChecker(this, baseHandler);
 			updateChecker.requestVersion();
 		}
+	}
+
+	// 更新结果，处理方式同StartActivity；每个结果先关闭检查或下载对话框
+	@Override
+	public boolean handleMessage(Message msg) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		switch (msg.what) {
+		case R.id.update_force:// 在线更新，强制升级
+			UpdateItem forceItem = (UpdateItem) msg.obj;
+			updateForced = true;
+			UpdateDialogs.showForceUpdateDialog(this, baseHandler,
+					forceItem.getUrl(), forceItem.getDesc());
+			break;
+		case R.id.update_notforce:// 在线更新，非强制升级
+			UpdateItem updateItem = (UpdateItem) msg.obj;
+			UpdateDialogs.showOptionalUpdateDialog(this, baseHandler,
+					updateItem.getUrl(), updateItem.getDesc());
+			break;
+		case R.id.creat_update_pBar:// 创建更新对话框
+			progressDialog = ProgressDialog.show(this,
+					getString(R.string.msg_update_download),
+					getString(R.string.msg_update_download_message), true);
+			break;
+		case R.id.no_sdcard:// 没有sd卡
+			DialogUtils2.showMessage(this, R.string.app_name,
+					R.string.msg_update_insertcard);
+			break;
+		case R.id.down_file_fail:// 下载失败
+			UpdateDialogs.showAlertDialog(this, baseHandler,
+					R.string.msg_update_faildown, updateForced);
+			break;
+		case R.id.sdcard_is_full:// sd卡空间不足
+			UpdateDialogs.showAlertDialog(this, baseHandler,
+					R.string.msg_update_sdcard_full, updateForced);
+			break;
+		}
+		return false;
 	}
 
 	/**
@@ -268,7 +320,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void logout() {
-
+		logoutAndExit();
 	}
 
 	/**
