@@ -46,8 +46,8 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
         listView = (ChatListView) findViewById(R.id.lvw_messages_history);
         emptyView = (TextView) findViewById(R.id.txt_null);
         adapter = new ChatMessageHistoryAdapter(this);
-        // The adapter gets the still-empty list here. Each loaded page is added to this same list,
-        // which is then handed to the adapter again.
+        // The adapter gets the still-empty list here. Each loaded page is added to this list and
+        // put ahead of the adapter's own rows.
         adapter.insertItems(messages);
         listView.setAdapter(adapter);
         messageDao = new ChatMessageImpl(this);
@@ -110,7 +110,7 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
                         // already shown.
                         messages.addAll(0, newMsgList);
                         listView.setSelection(messages.size() - 1);
-                        adapter.insertItems(messages);
+                        adapter.insertItems(newMsgList);
                         adapter.notifyDataSetChanged();
                     } else {
                         listView.setCanRefresh(false);
@@ -152,7 +152,8 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
     protected void onClickTitleRightImage(View v) {
         // This activity's handler is given to the popup, so the popup can post messages back to
         // it.
-        ClearMessagePopup clearMessagePopup = new ClearMessagePopup(this, chatType, jid, mejid, handler);
+        ClearMessagePopup clearMessagePopup = new ClearMessagePopup(this, chatType,
+                ChatSessionManager.getUsername(jid), ChatSessionManager.getUsername(mejid), handler);
         clearMessagePopup.show(v);
     }
 }

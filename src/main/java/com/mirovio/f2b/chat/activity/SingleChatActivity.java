@@ -1,5 +1,6 @@
 package com.mirovio.f2b.chat.activity;
 
+import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -360,7 +361,11 @@ public class SingleChatActivity extends ChatActivity {
 
     @Override
     protected void onClickTitleRightImage(View v) {
-
+        Intent intent = new Intent(this, ChatMessageHistoryActivity.class);
+        intent.putExtra("chat_type", chatType);
+        intent.putExtra("jid", chatId);
+        intent.putExtra("mejid", userId);
+        startActivity(intent);
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.mirovio.widget.SGImageView;
 import com.mirovio.widget.cache.ImageOptions;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * History list rows use a ViewHolder, so recycled views keep earlier state. Each branch must set
@@ -27,7 +26,6 @@ import java.util.List;
  */
 public class ChatMessageHistoryAdapter extends BaseListAdapter<ChatMessage> {
 
-	private List<ChatMessage> messages = null;
 	private LayoutInflater inflater;
 	private Context context;
 
@@ -46,7 +44,7 @@ public class ChatMessageHistoryAdapter extends BaseListAdapter<ChatMessage> {
 
 	@Override
 	public View getView(int position, View view, ViewGroup arg2) {
-		final ChatMessage entity = (ChatMessage) messages.get(position);
+		final ChatMessage entity = (ChatMessage) items.get(position);
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();

@@ -89,7 +89,7 @@ public class IMessageService extends Service {
 						}
 						
 						ChatMessage cm = new ChatMessage();
-						cm.setLoginId(UserSession.getUserId(IMessageService.this));
+						cm.setLoginId(UserSession.getChatJid(IMessageService.this).split("@")[0]);
 						cm.setMsgContent(msg.getBody());
 						cm.setFrom("IN");
                         //设置消息状态为未读
@@ -110,13 +110,14 @@ public class IMessageService extends Service {
 							broadcastMessage("2", cm);
 						} else if(msg.getType().toString().equals(CHAT_TYPE)){
 							cm.setRelatedId(msg.getFrom().split("@")[0]);
+							cm.setMessageType("1");
 							cm = MessageFormatter.parseReceivedMessage(cm);
 							broadcastMessage("1", cm);
 							
 							onSingleChatMessage(SingleChatActivity.class.getSimpleName(), cm);
 							
-							// Set after the broadcast, so receivers see the product, order or shop
-							// type from parsing, but storage always gets "1".
+							// Receivers see "1" for a plain text, or the product, order or shop type
+							// from parsing; storage always gets "1".
 							cm.setMessageType("1");
 							mDao.saveMessage(cm);
 						} else if(msg.getType().toString().equals(ERROR_TYPE)) {
@@ -166,7 +167,7 @@ public class IMessageService extends Service {
 			for (PacketExtension extension : extensions) {
 				if(extension != null && "delay".equals(extension.getElementName())){
 					ChatMessage cm = new ChatMessage();
-					cm.setLoginId(UserSession.getUserId(IMessageService.this));
+					cm.setLoginId(UserSession.getChatJid(IMessageService.this).split("@")[0]);
 					cm.setMsgContent(msg.getBody());
                     cm.setIsRead("0");
 					cm.setMessageType("3");
@@ -191,6 +192,10 @@ public class IMessageService extends Service {
 	
 	/*------------------------------------------接收单聊消息--------------------------------------------*/
 	private void onSingleChatMessage(String currentActivity, ChatMessage cm){
+		// The open chat screen shows the message itself; otherwise the user is notified.
+		if(!getTopActivityName().endsWith(currentActivity)){
+			showNotification(cm);
+		}
 	}
 	
 	private void showNotification(ChatMessage cm){
@@ -233,7 +238,7 @@ public class IMessageService extends Service {
 		if("1".equals(cm.getMessageType())){
 			extras.putString("chat_type", "1");
 			extras.putString("chat_name", cm.getName());
-			if(cm.getRelatedId().contentEquals("user_")){
+			if(cm.getRelatedId().startsWith("user_")){
 				extras.putBoolean("isCustom", true);
 			} else {
 				extras.putBoolean("isCustom", false);

@@ -676,7 +676,7 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
         // unread chat messages.
         if (imgvBootomUnReadMsg != null) {
             int systemMessageUnReadCoun = UserSession.getMessageCount(this);// 系统未读消息数量
-            boolean chatMessageUnRead = ChatMessageImpl.getInstance(this).hasUnreadMessage(UserSession.getUserId(this));
+            boolean chatMessageUnRead = ChatMessageImpl.getInstance(this).hasUnreadMessage(UserSession.getChatJid(this).split("@")[0]);
             // 根据未读数量显示/隐藏未读View
 
             if (systemMessageUnReadCoun > 0 || chatMessageUnRead)

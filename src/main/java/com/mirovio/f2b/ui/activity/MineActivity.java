@@ -165,14 +165,14 @@ public class MineActivity extends BaseActivity {
 	@Override
 	protected void showUnReadView() {
 		// The parent update runs first, then the chat dot is refreshed from locally stored
-		// messages for the current user id.
+		// messages for the current chat account.
 		super.showUnReadView();
 		updateChatDot();
 	}
 	
 	/** 显示未读的对话消息 */	
 	private void updateChatDot() {
-		if (ChatMessageImpl.getInstance(this).hasUnreadMessage(UserSession.getUserId(this))) {
+		if (ChatMessageImpl.getInstance(this).hasUnreadMessage(UserSession.getChatJid(this).split("@")[0])) {
 			chatMsgDot.setVisibility(View.VISIBLE);
 		} else {
 			chatMsgDot.setVisibility(View.GONE);

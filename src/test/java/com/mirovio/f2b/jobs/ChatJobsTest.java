@@ -1,0 +1,359 @@
+package com.mirovio.f2b.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirovio.f2b.R;
+import com.mirovio.f2b.StandIn;
+import com.mirovio.f2b.app.IntentNavigator;
+import com.mirovio.f2b.chat.activity.ChatHomeActivity;
+import com.mirovio.f2b.chat.activity.ChatLoginActivity;
+import com.mirovio.f2b.chat.activity.ChatMessageHistoryActivity;
+import com.mirovio.f2b.chat.activity.SingleChatActivity;
+import com.mirovio.f2b.chat.entity.ChatMessage;
+import com.mirovio.f2b.chat.message.ChatConnection;
+import com.mirovio.f2b.chat.service.IMessageService;
+import com.mirovio.f2b.dao.impl.ChatMessageImpl;
+import com.mirovio.f2b.entity.Item;
+import com.mirovio.f2b.ui.activity.MineActivity;
+import com.mirovio.f2b.ui.activity.ProductInfoActivity;
+import com.mirovio.f2b.ui.activity.html.JsToBrowser;
+import com.mirovio.f2b.utils.UserSession;
+import com.mirovio.f2b.widget.ChatListView;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J32-J38: chat as alice (u1001, chat account alice) against the stand-in server and prosody on
+ * localhost:5222; the other person is a second XMPP connection (bob or a shop's service account).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private Application app;
+    private ChatMessageImpl dao;
+    private XMPPTCPConnection peer;
+    private final BlockingQueue<Message> peerInbox = new LinkedBlockingQueue<Message>();
+    private ServiceController<IMessageService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.server();
+        app = RuntimeEnvironment.getApplication();
+        dao = new ChatMessageImpl(app);
+        Item user = new Item();
+        user.setId("u1001");
+        user.setName("张小艾");
+        UserSession.saveLoginInfo(app, user, true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        ChatConnection.closeConnection();
+        if (peer != null) {
+            peer.disconnect();
+        }
+    }
+
+    /** Runs the chat login screen to its end; the system then starts the service it asked for. */
+    private Activity login(Intent intent) throws Exception {
+        ChatLoginActivity login = Robolectric.buildActivity(ChatLoginActivity.class, intent).setup().get();
+        StandIn.waitFor("chat login", login::isFinishing);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(IMessageService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(IMessageService.class, started).create();
+        return login;
+    }
+
+    /** The user's way into chat: "my chat" on the mine screen, then the chat login. */
+    private Activity loginFromMine() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.btn_my_chat).performClick();
+        return login(shadowOf(mine).getNextStartedActivity());
+    }
+
+    private void connectPeer(String user, String pwd) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        peer = new XMPPTCPConnection(config);
+        peer.connect();
+        peer.login(user, pwd);
+        peer.addPacketListener(new PacketListener() {
+            @Override
+            public void processPacket(Packet packet) {
+                peerInbox.add((Message) packet);
+            }
+        }, new PacketTypeFilter(Message.class));
+    }
+
+    /** bob writes to alice as the app writes: a JSON body. */
+    private void bobSays(String text) throws Exception {
+        if (peer == null) {
+            connectPeer("bob", "bobchat");
+        }
+        Message m = new Message("alice@localhost", Message.Type.chat);
+        m.setBody(new JSONObject().put("msg", text).put("name", "bob").toString());
+        peer.sendPacket(m);
+    }
+
+    private JSONObject peerReceives() throws Exception {
+        Message got = peerInbox.poll(10, TimeUnit.SECONDS);
+        assertTrue("nothing arrived", got != null);
+        return new JSONObject(got.getBody());
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ChatMessage) {
+                out.add(((ChatMessage) adapter.getItem(i)).getMsgContent());
+            }
+        }
+        return out;
+    }
+
+    private static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    private void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.edt_message_content)).setText(text);
+        chat.findViewById(R.id.btn_sendMsg).performClick();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void j32_chatLoginGetsTheAccountLogsInAndStartsTheService() throws Exception {
+        Activity login = loginFromMine();
+        assertEquals("alice", UserSession.getChatJid(app));
+        assertTrue(ChatConnection.getConnection().isAuthenticated());
+        assertEquals(ChatHomeActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j33_conversationListShowsUnreadCounts() throws Exception {
+        Activity login = loginFromMine();
+        bobSays("在吗");
+        bobSays("有空吗");
+        StandIn.waitFor("two stored", () -> dao.getUnreadMessages("alice", "bob", "1").size() == 2);
+        ChatHomeActivity home = next(login, ChatHomeActivity.class);
+        ListView list = (ListView) home.findViewById(R.id.lvw_messages);
+        StandIn.waitFor("conversation", () -> list.getAdapter().getCount() == 1);
+        TextView badge = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_unReadMsg_count);
+        assertEquals("2", badge.getText().toString());
+        assertEquals(Collections.singletonList("有空吗"), rows(list));
+
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, mine.findViewById(R.id.imgv_unread_chat_msg).getVisibility());
+    }
+
+    @Test
+    public void j34_oneToOneChatShowsHistorySendsAndReceivesLive() throws Exception {
+        Activity login = loginFromMine();
+        bobSays("在吗");
+        StandIn.waitFor("stored", () -> dao.getUnreadMessages("alice", "bob", "1").size() == 1);
+        ChatHomeActivity home = next(login, ChatHomeActivity.class);
+        ListView homeList = (ListView) home.findViewById(R.id.lvw_messages);
+        StandIn.waitFor("conversation", () -> homeList.getAdapter().getCount() == 1);
+        shadowOf(homeList).performItemClick(0);
+        SingleChatActivity chat = next(home, SingleChatActivity.class);
+        assertEquals("bob", title(chat));
+        ListView list = (ListView) chat.findViewById(R.id.lv_message);
+        StandIn.waitFor("history", () -> rows(list).equals(Collections.singletonList("在吗")));
+
+        send(chat, "你好");
+        assertEquals("你好", peerReceives().getString("msg"));
+        bobSays("好的");
+        StandIn.waitFor("live message", () -> rows(list).size() == 3);
+        assertEquals("好的", rows(list).get(2));
+    }
+
+    @Test
+    public void j35_productChatWithTheShopsServiceAccount() throws Exception {
+        Item p01 = new Item();
+        p01.setId("p01");
+        Activity product = Robolectric.buildActivity(ProductInfoActivity.class,
+                new Intent(app, ProductInfoActivity.class).putExtra("item.key", p01)).setup().get();
+        StandIn.waitFor("product", () -> product.findViewById(ProductInfoActivity.ACTION_CHAT) != null);
+        product.findViewById(ProductInfoActivity.ACTION_CHAT).performClick();
+        Activity login = login(shadowOf(product).getNextStartedActivity());
+        SingleChatActivity chat = next(login, SingleChatActivity.class);
+        ListView list = (ListView) chat.findViewById(R.id.lv_message);
+        StandIn.waitFor("service account", () -> "优选客服".equals(title(chat)));
+        assertEquals(Collections.singletonList("贝贝乐婴儿奶粉 900g"), rows(list));
+        TextView price = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.txt_price);
+        assertEquals("¥198.00", price.getText().toString());
+
+        connectPeer("kefu1", "kefu1pwd");
+        send(chat, "有货吗");
+        JSONObject got = peerReceives();
+        assertEquals("有货吗", got.getString("msg"));
+        assertEquals("p01", got.getString("productId"));
+    }
+
+    @Test
+    public void j35_orderChatFromAPageShowsTheOrderCard() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new JsToBrowser(page, new Handler(Looper.getMainLooper())).invoke(
+                "201|2|订单咨询|{\"id\":\"o1001\",\"entId\":\"s02\",\"amount\":\"99.00\",\"state\":\"已付款\"}");
+        Activity login = login(shadowOf(page).getNextStartedActivity());
+        SingleChatActivity chat = next(login, SingleChatActivity.class);
+        ListView list = (ListView) chat.findViewById(R.id.lv_message);
+        StandIn.waitFor("order card", () -> rows(list).size() == 1);
+        TextView status = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.txt_order_status);
+        assertEquals("订单状态:已付款", status.getText().toString());
+        connectPeer("kefu2", "kefu2pwd");
+        send(chat, "何时发货");
+        assertEquals("o1001", peerReceives().getString("orderCode"));
+    }
+
+    @Test
+    public void j36_serviceStoresBroadcastsAndNotifiesUnlessTheChatIsOnTop() throws Exception {
+        loginFromMine();
+        bobSays("新消息");
+        StandIn.waitFor("notification", () -> notifications().size() == 1);
+        ChatMessage stored = dao.getUnreadMessages("alice", "bob", "1").get(0);
+        assertEquals("新消息", stored.getMsgContent());
+        Intent broadcast = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            broadcast = "mirovio.newmessage".equals(i.getAction()) ? i : broadcast;
+        }
+        assertEquals("1", broadcast.getStringExtra("chat_response"));
+        assertEquals("新消息", ((ChatMessage) broadcast.getSerializableExtra(ChatMessage.KEY)).getMsgContent());
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SingleChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("bob", open.getStringExtra("jid"));
+        assertEquals("1", open.getStringExtra("chat_type"));
+
+        // The chat screen on top shows the message itself: no notification.
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, SingleChatActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        bobSays("又一条");
+        StandIn.waitFor("second stored", () -> dao.getUnreadMessages("alice", "bob", "1").size() == 2);
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void j37_sendAPictureFromTheGallery() throws Exception {
+        Activity login = loginFromMine();
+        ChatHomeActivity home = next(login, ChatHomeActivity.class);
+        IntentNavigator.openSingleChatWithJid(home, "bob", "bob");
+        SingleChatActivity chat = next(home, SingleChatActivity.class);
+        connectPeer("bob", "bobchat");
+        chat.findViewById(R.id.imgb_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 手机相册
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(app.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        StandIn.waitFor("upload", () -> !peerInbox.isEmpty());
+        String image = peerReceives().getString("image");
+        assertTrue(image, image.startsWith("http://" + StandIn.server().base() + "/upload/"));
+        assertEquals(Collections.singletonList("发送图片"), rows((ListView) chat.findViewById(R.id.lv_message)));
+    }
+
+    @Test
+    public void j38_historyFromTheTitleImagePagesAndClears() throws Exception {
+        Activity login = loginFromMine();
+        for (int i = 1; i <= 25; i++) {
+            ChatMessage m = new ChatMessage();
+            m.setLoginId("alice");
+            m.setRelatedId("bob");
+            m.setName("bob");
+            m.setFrom("IN");
+            m.setIsRead("1");
+            m.setMessageType("1");
+            m.setMsgContent("m" + i);
+            dao.saveMessage(m);
+        }
+        ChatHomeActivity home = next(login, ChatHomeActivity.class);
+        IntentNavigator.openSingleChatWithJid(home, "bob@localhost", "bob");
+        SingleChatActivity chat = next(home, SingleChatActivity.class);
+        chat.findViewById(R.id.imgv_title_right).performClick();
+        ChatMessageHistoryActivity history = next(chat, ChatMessageHistoryActivity.class);
+        ChatListView list = (ChatListView) history.findViewById(R.id.lvw_messages_history);
+        StandIn.waitFor("first page", () -> rows(list).size() == 20);
+        assertEquals("m6", rows(list).get(0));
+
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, 0, 1, list.getCount());
+        StandIn.waitFor("older page", () -> rows(list).size() != 20);
+        List<String> all = new ArrayList<String>();
+        for (int i = 1; i <= 25; i++) {
+            all.add("m" + i);
+        }
+        assertEquals(all, rows(list));
+
+        history.findViewById(R.id.imgv_title_right).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txt_clean_confirm).performClick();
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, dao.getMessages("alice", "bob", "1", 0, 20).size());
+    }
+}
