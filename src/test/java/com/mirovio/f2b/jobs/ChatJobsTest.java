@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -201,7 +202,7 @@ public class ChatJobsTest {
         assertEquals(Collections.singletonList("有空吗"), rows(list));
 
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        assertEquals(android.view.View.VISIBLE, mine.findViewById(R.id.imgv_unread_chat_msg).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.imgv_unread_chat_msg).getVisibility());
     }
 
     @Test
