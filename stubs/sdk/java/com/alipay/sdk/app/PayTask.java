@@ -1,14 +1,14 @@
 // Stand-in for the Alipay SDK's PayTask, a billing stand-in: no payment happens, so pay() answers
-// unpaid, "resultStatus={6001};memo={...};result={}" (the payment was not made). Only a test's own
-// call to setResultStatus makes it answer another status; for 9000 or 8000 the result echoes the
-// order string.
+// unpaid, "resultStatus={4000};memo={...};result={}" (the payment failed, a status the page is
+// told of). Only a test's own call to setResultStatus makes it answer another status (e.g. 6001
+// cancelled); for 9000 or 8000 the result echoes the order string.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
 public class PayTask {
 
-    private static volatile String resultStatus = "6001";
+    private static volatile String resultStatus = "4000";
 
     public PayTask(Activity activity) {
     }

@@ -2,8 +2,9 @@
 // LaunchPlugin reads the request XML (bundle "xml", bytes) and replies on the given handler with a
 // message whose obj is the UTF-8 bytes of a result XML: an <upomp> element (with the request's
 // application attribute) holding the request's merchantId, merchantOrderId and merchantOrderTime,
-// and respCode "9999" / respDesc "未进行支付" (unpaid). Only a test's own call to setResponse
-// changes the code and text.
+// and respCode "9999" / respDesc "支付失败" (unpaid: the payment failed, which the page is told
+// of). Only a test's own call to setResponse changes the code and text (e.g. "未进行支付",
+// not paid, which the app keeps from the page).
 package com.unionpay.upomp.lthj.util;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class PluginHelper {
 
     private static volatile String respCode = "9999";
-    private static volatile String respDesc = "未进行支付";
+    private static volatile String respDesc = "支付失败";
 
     /** For tests only: the respCode and respDesc that LaunchPlugin answers from now on. */
     public static void setResponse(String code, String desc) {

@@ -114,7 +114,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				try {
 					if (resultCode == RESULT_OK) {
 						String url = SpHelper.getString2(this, "media.file.path").replaceFirst("file:///", "/").trim();
-						ImageUploadHelper.uploadImage(this, baseHandler, "", url);
+						ImageUploadHelper.uploadImage(this, baseHandler, "8", url);
 					} else {
 						ToastUtils.showToast(this, R.string.upload_file_to_exception);
 					}
@@ -130,7 +130,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 						cursor.moveToFirst();
 						String url = cursor.getString(1);
-						ImageUploadHelper.uploadImage(this, baseHandler, "", url);
+						ImageUploadHelper.uploadImage(this, baseHandler, "8", url);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -163,7 +163,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				try {
 					if (resultCode == RESULT_OK) {
 						String url = FileUtils.getCacheFile("crop").getPath();
-						ImageUploadHelper.uploadImage(this, baseHandler, "", url);
+						ImageUploadHelper.uploadImage(this, baseHandler, "8", url);
 					} else if (resultCode == Crop.RESULT_ERROR) {
 						Toast.makeText(this, Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -450,7 +450,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 		boolean isKeyDown = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
 			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
-				String url = ServerUrls.queryFormUrl + "/mirovio/rest/order/getNoPay";
+				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
 				IntentNavigator.openBrowser((Context) this, url);
 				finish();
 				isKeyDown = super.onKeyDown(keyCode, event);
@@ -472,7 +472,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 	protected void onClickTitleLeft(View v) {
 		if (webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
 			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
-				String url = ServerUrls.queryFormUrl + "/mirovio/rest/order/getNoPay";
+				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
 				IntentNavigator.openBrowser((Context) this, url);
 				finish();
 			} else if (webView.getUrl().indexOf("") > 0) {

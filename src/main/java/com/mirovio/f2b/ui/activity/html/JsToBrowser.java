@@ -178,7 +178,7 @@ public class JsToBrowser {
                 callBackParam.setType(dataType);
                 callBackParam.setText(text);
                 if (NetworkUtils.isNetworkAvailable(context, true))
-                    IntentNavigator.openDecoder(context, text, dataType);
+                    IntentNavigator.openDecoder(context, dataType, text);
             } else if ("18".equals(type)) {
                 // 更新购物车数量
                 int number = Integer.parseInt(strs[1]);
