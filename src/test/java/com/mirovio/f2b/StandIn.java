@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.mirovio.f2b.app.ServerConfig;
+import com.mirovio.f2b.c.RequestQueueHolder;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +31,14 @@ public final class StandIn {
         ServerConfig.chatHost = server.base();
         ServerConfig.openfireHost = "localhost";
         ServerConfig.chatPort = 5222;
+        // Each test has its own main looper: a reply of the last test still on its way would never
+        // be delivered there, and Volley would hold back every later request with its cache key.
+        Field queue = RequestQueueHolder.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         return server;
     }
 

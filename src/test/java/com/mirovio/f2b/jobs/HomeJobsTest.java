@@ -162,8 +162,9 @@ public class HomeJobsTest {
 
 		View dot = main.findViewById(R.id.imgv_bootom_unReadMsg);
 		assertEquals(View.GONE, dot.getVisibility());
+		UserSession.saveChatCredentials(main, "alice", "alicechat", "张小艾");
 		ChatMessage message = new ChatMessage();
-		message.setLoginId("u1001");
+		message.setLoginId("alice");
 		message.setRelatedId("kefu1");
 		message.setMsgContent("您好");
 		message.setIsRead("0");

@@ -21,11 +21,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.mirovio.f2b.R;
 import com.mirovio.f2b.StandIn;
 import com.mirovio.f2b.app.F2BApplication;
-import com.mirovio.f2b.c.RequestQueueHolder;
 import com.mirovio.f2b.ui.activity.LoginActivity;
 import com.mirovio.f2b.ui.activity.MainActivity;
 import com.mirovio.f2b.ui.activity.StartActivity;
@@ -34,7 +32,6 @@ import com.mirovio.f2b.utils.LocationUtils;
 import com.mirovio.f2b.utils.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Set;
 
 /** J1, J3, J4, J5: the start, the first-run guide, auto-login and the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,27 +52,6 @@ public class StartJobsTest {
     public void setUp() throws Exception {
         StandIn.server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * Lets the requests still under way finish before the next test: Volley holds back every later
-     * request to the same URL until the reply of the one under way is delivered on the main looper.
-     */
-    @After
-    public void drain() throws Exception {
-        Field holder = RequestQueueHolder.class.getDeclaredField("queue");
-        holder.setAccessible(true);
-        RequestQueue queue = (RequestQueue) holder.get(null);
-        if (queue != null) {
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue);
-            StandIn.waitFor("the requests under way", () -> {
-                synchronized (requests) {
-                    return requests.isEmpty();
-                }
-            });
-        }
     }
 
     /** The launcher activity the manifest names, started as the launcher starts it. */
