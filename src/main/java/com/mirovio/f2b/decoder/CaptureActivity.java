@@ -27,6 +27,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 		Camera.PreviewCallback {
 	private SurfaceView previewView;
 	private Camera camera;
+	/** The open camera's preview size, read once in openCamera rather than on every frame. */
+	private Camera.Size previewSize;
 	private boolean hasSurface = false;
 
 	@Override
@@ -104,6 +106,7 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 				return;// 没有后置摄像头
 			}
 			Camera.Parameters parameters = camera.getParameters();
+			previewSize = parameters.getPreviewSize();
 			List<String> focusModes = parameters.getSupportedFocusModes();
 			if (focusModes != null
 					&& focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -137,9 +140,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 	 */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		int width = size.width;
-		int height = size.height;
+		int width = previewSize.width;
+		int height = previewSize.height;
 		byte[] luminance = new byte[width * height];
 		System.arraycopy(data, 0, luminance, 0, luminance.length);
 
