@@ -14,6 +14,7 @@ import com.mirovio.widget.util.BitmapDecoder;
 import com.mirovio.widget.util.StorageUtils;
 import com.mirovio.widget.util.UrlNames;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -76,11 +77,7 @@ public class FileUtils {
 		try {
 			in = new FileInputStream(from);
 			out = new FileOutputStream(to);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
+			copyStream(in, out);
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -195,7 +192,32 @@ public class FileUtils {
 		return path;
 	}
 
-	private static void close(java.io.Closeable c) {
+	/**
+	 * Copies the rest of in to out; neither stream is closed.
+	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
+	}
+
+	/**
+	 * The whole content of the file.
+	 */
+	public static byte[] readBytes(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			copyStream(in, bytes);
+			return bytes.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -13,13 +13,12 @@ import com.mirovio.f2b.entity.Result;
 import com.mirovio.f2b.http.ApiMethods;
 import com.mirovio.f2b.http.RequestBuilder;
 import com.mirovio.f2b.http.RequestParams;
+import com.mirovio.f2b.utils.FileUtils;
 import com.mirovio.f2b.utils.ToastUtils;
 import com.mirovio.widget.util.Base64Utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +33,7 @@ public class ImageUploader {
 		RequestParams params = new RequestParams();
 		params.setMethod(ApiMethods.PHOTO_UPLOAD);
 		try {
-			params.setBase64Str(Base64Utils.encode(readFile(path)));
+			params.setBase64Str(Base64Utils.encode(FileUtils.readBytes(new File(path))));
 		} catch (IOException e) {
 			ToastUtils.showToast(activity, R.string.send_image_fail);
 			return;
@@ -58,20 +57,5 @@ public class ImageUploader {
 						ToastUtils.showToast(activity, e.getMessage());
 					}
 				}, form);
-	}
-
-	private static byte[] readFile(String path) throws IOException {
-		InputStream in = new FileInputStream(path);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 }

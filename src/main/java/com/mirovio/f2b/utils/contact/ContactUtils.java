@@ -16,9 +16,7 @@ import android.text.TextUtils;
 
 import com.mirovio.f2b.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,16 +40,12 @@ public class ContactUtils {
 		try {
 			in = new URL(url).openStream();
 			out = new FileOutputStream(photoFile(url));
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
+			FileUtils.copyStream(in, out);
 		} catch (IOException e) {
 			photoFile(url).delete();
 		} finally {
-			close(in);
-			close(out);
+			FileUtils.close(in);
+			FileUtils.close(out);
 		}
 	}
 
@@ -101,29 +95,10 @@ public class ContactUtils {
 		if (!file.exists()) {
 			return null;
 		}
-		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bytes.write(buf, 0, len);
-			}
-			return bytes.toByteArray();
+			return FileUtils.readBytes(file);
 		} catch (IOException e) {
 			return null;
-		} finally {
-			close(in);
-		}
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 }
