@@ -34,12 +34,7 @@ public class FileStore {
 		} catch (IOException e) {
 			return false;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
+			FileUtils.close(out);
 		}
 	}
 
@@ -58,12 +53,7 @@ public class FileStore {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
+			FileUtils.close(in);
 		}
 	}
 
