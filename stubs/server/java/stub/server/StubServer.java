@@ -299,7 +299,10 @@ public class StubServer {
 		}
 		case "getEntCustomer": {
 			JsonObject shop = find("shops", "id", str(req, "entId"));
-			JsonObject service = (shop != null ? shop : data.getAsJsonArray("shops").get(0).getAsJsonObject()).getAsJsonObject("service");
+			if (shop == null) {
+				return error("商户不存在");
+			}
+			JsonObject service = shop.getAsJsonObject("service");
 			JsonObject d = new JsonObject();
 			d.addProperty("account", str(service, "account"));
 			d.addProperty("userName", str(service, "userName"));

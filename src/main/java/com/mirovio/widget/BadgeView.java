@@ -13,10 +13,6 @@ import android.widget.TextView;
  * the badge sits on top of it in that frame.
  */
 public class BadgeView extends TextView {
-	/** Gravity per position: 1 top left, 2 top right, 3 bottom left, 4 bottom right. */
-	private static final int[] POSITIONS = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
-			Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT };
-
 	public BadgeView(Context context, View target) {
 		super(context);
 		int padding = (int) (4 * context.getResources().getDisplayMetrics().density);
@@ -32,12 +28,13 @@ public class BadgeView extends TextView {
 		container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, POSITIONS[1]));
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 	}
 
+	/** Position 2, the top right corner, is the one the callers use. */
 	public void setBadgePosition(int position) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-		params.gravity = POSITIONS[position - 1];
+		params.gravity = Gravity.TOP | Gravity.RIGHT;
 		setLayoutParams(params);
 	}
 

@@ -264,7 +264,8 @@ public class IntentNavigator {
 
         Intent newIntent = new Intent();
         newIntent.setClass(mContext, SettingActivity.class);
-        mContext.startActivity(newIntent);
+        // Settings reports a log-out as RESULT_OK under request code 10018.
+        ((Activity) mContext).startActivityForResult(newIntent, 10018);
     }
 
     public static void openFavorite(Context mContext) {

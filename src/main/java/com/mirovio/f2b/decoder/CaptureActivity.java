@@ -1,10 +1,7 @@
 package com.mirovio.f2b.decoder;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -13,7 +10,6 @@ import android.view.View;
 
 import com.chinawidth.zzmandroid.ZZMJni;
 import com.mirovio.f2b.R;
-import com.mirovio.f2b.b.RequestCodes;
 import com.mirovio.f2b.ui.activity.BaseActivity;
 
 import java.util.List;
@@ -29,6 +25,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 	private Camera camera;
 	/** The open camera's preview size, read once in openCamera rather than on every frame. */
 	private Camera.Size previewSize;
+	/** Set when the preview is shown turned 90 degrees (portrait); frames are turned the same way. */
+	private boolean portrait;
 	private boolean hasSurface = false;
 
 	@Override
@@ -53,20 +51,7 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.CAMERA },
-					RequestCodes.requestCodeScan);
-		} else if (hasSurface) {
-			openCamera();
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == RequestCodes.requestCodeScan && grantResults.length > 0
-				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && hasSurface) {
+		if (hasSurface) {
 			openCamera();
 		}
 	}
@@ -80,10 +65,7 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		hasSurface = true;
-		if (Build.VERSION.SDK_INT < 23
-				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-			openCamera();
-		}
+		openCamera();
 	}
 
 	@Override
@@ -113,7 +95,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 				camera.setParameters(parameters);
 			}
-			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+			if (portrait) {
 				camera.setDisplayOrientation(90);
 			}
 			camera.setPreviewDisplay(previewView.getHolder());
@@ -136,14 +119,26 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 
 	/**
 	 * The preview frames are NV21: the first width*height bytes are the luminance plane ZZMJni
-	 * decodes. After a hit no more frames are decoded until the camera is opened again.
+	 * decodes, turned as the preview shows it. After a hit no more frames are decoded until the
+	 * camera is opened again.
 	 */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		int width = previewSize.width;
 		int height = previewSize.height;
 		byte[] luminance = new byte[width * height];
-		System.arraycopy(data, 0, luminance, 0, luminance.length);
+		if (portrait) {
+			// 竖屏: turn the plane 90 degrees clockwise, as setDisplayOrientation(90) shows it
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					luminance[x * height + height - 1 - y] = data[y * width + x];
+				}
+			}
+			width = previewSize.height;
+			height = previewSize.width;
+		} else {
+			System.arraycopy(data, 0, luminance, 0, luminance.length);
+		}
 
 		String strBar = new ZZMJni().decode(luminance, width, height);
 		if (strBar != null && !("").equals(strBar)) {

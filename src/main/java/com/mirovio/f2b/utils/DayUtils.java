@@ -7,11 +7,8 @@ import java.util.Calendar;
 public class DayUtils {
 	// 获取当天日期标识
 	public static String todayKey() {
-		return dayKey(Calendar.getInstance());
-	}
-
-	// Separated parts, so no two dates share a key.
-	static String dayKey(Calendar calendar) {
+		Calendar calendar = Calendar.getInstance();
+		// Separated parts, so no two dates share a key.
 		String cycleKey = String.valueOf(calendar.get(Calendar.YEAR));
 		cycleKey += "-" + String.valueOf(calendar.get(Calendar.MONTH));
 		cycleKey += "-" + String.valueOf(calendar.get(Calendar.DATE));

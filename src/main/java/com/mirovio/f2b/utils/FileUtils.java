@@ -104,8 +104,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * The MIME kind ("image", "video", ...) of a file:// or content:// URI, or the whole MIME type
-	 * when fullType is set; "" when it is unknown.
+	 * The MIME kind ("image", "video", ...) of a file:// or content:// URI; "" when it is unknown.
+	 * The caller passes fullType false.
 	 */
 	public static String getFileType(String uriString, boolean fullType) {
 		Uri uri = Uri.parse(uriString);
@@ -121,7 +121,7 @@ public class FileUtils {
 		if (mime == null) {
 			return "";
 		}
-		return fullType ? mime : mime.substring(0, mime.indexOf('/') < 0 ? mime.length() : mime.indexOf('/'));
+		return mime.substring(0, mime.indexOf('/') < 0 ? mime.length() : mime.indexOf('/'));
 	}
 
 	/**

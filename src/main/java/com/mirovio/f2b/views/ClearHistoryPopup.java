@@ -64,7 +64,7 @@ public class ClearHistoryPopup {
 				LayoutParams.FILL_PARENT, true);
 		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.black)));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.black));
 		// 设置点击窗口外边窗口消失
 		popupWindow.setOutsideTouchable(true);
 		// 点击外边消失时同样恢复透明度

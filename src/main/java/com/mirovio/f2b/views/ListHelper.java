@@ -124,14 +124,14 @@ public class ListHelper implements View.OnClickListener {
 		final EditText minPrice = (EditText) form.findViewById(R.id.edt_min_price);
 		final EditText maxPrice = (EditText) form.findViewById(R.id.edt_max_price);
 		new AlertDialog.Builder(activity).setTitle(R.string.list_filter).setView(form)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.Ensure, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String param = "{\"brandId\":\"\",\"minPrice\":\"" + minPrice.getText().toString()
 								+ "\",\"maxPrice\":\"" + maxPrice.getText().toString() + "\"}";
 						handler.obtainMessage(R.id.handler_type_filter, param).sendToTarget();
 					}
-				}).setNegativeButton(android.R.string.cancel, null).show();
+				}).setNegativeButton(R.string.Cancel, null).show();
 	}
 
 	private void updateViews() {

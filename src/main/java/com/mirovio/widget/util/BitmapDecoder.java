@@ -24,12 +24,11 @@ public class BitmapDecoder {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
+        // The decoder takes powers of 2 only, so the sample doubles until the result fits.
         int sample = 1;
-        if (width > 0) {
-            sample = Math.max(sample, options.outWidth / width);
-        }
-        if (height > 0) {
-            sample = Math.max(sample, options.outHeight / height);
+        while ((width > 0 && options.outWidth / sample > width)
+                || (height > 0 && options.outHeight / sample > height)) {
+            sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;

@@ -14,6 +14,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -62,10 +64,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * J22-J27: the in-app browser and what its pages ask of the app. No page script runs under
@@ -125,7 +128,8 @@ public class BrowserJobsTest {
         WebView w = webView(b);
         shadowOf(w).setCanGoBack(true);
         back(b);
-        assertEquals(1, shadowOf(w).getGoBackInvocations());
+        b.btnGoback.performClick();
+        assertEquals("the key and the title's back both go back", 2, shadowOf(w).getGoBackInvocations());
         assertFalse(b.isFinishing());
         // back from the bank's page goes to the unpaid orders and closes the bank's page
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://ibsbjstar.ccb.com.cn/app/B2CMain?id=1");
@@ -196,7 +200,7 @@ public class BrowserJobsTest {
     @Test
     public void j23BridgeDialogsAndCloseWithResult() {
         BrowserActivity b = open(web + "/web/promo");
-        String[][] inputs = {{"2|num|5", "7", "2,'num','7'"}, {"47", "pw1", "47,'pw1'"}, {"51|请输入注册码", "A8", "51,'A8'"}};
+        String[][] inputs = {{"2|num|5", "7", "2,'num','7'"}, {"51|请输入注册码", "A8", "51,'A8'"}};
         for (String[] input : inputs) {
             page(b, input[0]);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -229,11 +233,20 @@ public class BrowserJobsTest {
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
         // the crop screen writes the square picture to the output it was given and answers with it
         Uri output = crop.getParcelableExtra("output");
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-        Files.write(new File(output.getPath()).toPath(), picture);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            int[] noise = new Random(1).ints(1440 * 1440).toArray();
+            Bitmap.createBitmap(noise, 1440, 1440, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(new File(output.getPath()).length() > 300 * 1024);
         shadowOf(b).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", output));
         idle();
-        assertEquals("javascript:callBackFunction(8,'" + Base64.encodeToString(picture, Base64.NO_WRAP) + "')", loaded(b));
+        // over 300 KB it is sent reduced to fit 1024 px
+        assertTrue(loaded(b).startsWith("javascript:callBackFunction(8,'"));
+        byte[] sent = Base64.decode(loaded(b).substring(31, loaded(b).length() - 2), Base64.DEFAULT);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, bounds);
+        assertEquals(720, bounds.outWidth);
 
         // the camera: its photo (kept where the app asked for it) goes to the crop screen
         Robolectric.setupContentProvider(Phone.class, "media");

@@ -181,6 +181,16 @@ public class ChatJobsTest {
 
     @Test
     public void j32_chatLoginGetsTheAccountLogsInAndStartsTheService() throws Exception {
+        Item stranger = new Item();
+        stranger.setId("u9999");
+        UserSession.saveLoginInfo(app, stranger, true);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.btn_my_chat).performClick();
+        ChatLoginActivity refused = Robolectric.buildActivity(ChatLoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        StandIn.waitFor("the server's refusal", refused::isFinishing);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+
+        setUp();
         Activity login = loginFromMine();
         assertEquals("alice", UserSession.getChatJid(app));
         assertTrue(ChatConnection.getConnection().isAuthenticated());
@@ -351,6 +361,7 @@ public class ChatJobsTest {
         }
         assertEquals(all, rows(list));
 
+        assertEquals(View.VISIBLE, history.findViewById(R.id.imgv_title_right).getVisibility());
         history.findViewById(R.id.imgv_title_right).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txt_clean_confirm).performClick();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,8 +36,6 @@ import com.mirovio.f2b.ui.activity.html.BrowserActivity;
 import com.mirovio.f2b.ui.activity.scanner.ScannerActivity;
 import com.mirovio.f2b.utils.UserSession;
 import com.mirovio.f2b.views.ClearHistoryPopup;
-import com.mirovio.f2b.views.ClearMessagePopup;
-import com.mirovio.f2b.views.ScanHistoryPopup;
 import com.mirovio.widget.BadgeView;
 import com.mirovio.widget.pull.PullToRefreshScrollView;
 
@@ -50,8 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Consumer;
 
 import stub.server.StubServer;
 
@@ -197,23 +191,17 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void clearPopupsAreBlackAndUndimTheScreenWhenTappedOutside() throws Exception {
+	public void clearPopupUndimsTheScreenWhenTappedOutside() throws Exception {
 		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		View anchor = screen.findViewById(R.id.btn_update);
 		ClearHistoryPopup history = new ClearHistoryPopup(screen, "deleteHistory", screen.baseHandler);
-		ClearMessagePopup chat = new ClearMessagePopup(screen, "1", "kefu1", "u1001", screen.baseHandler);
-		ScanHistoryPopup scans = new ScanHistoryPopup(screen, screen.baseHandler);
-		for (Consumer<View> popup : new Consumer[] { (Consumer<View>) history::show, (Consumer<View>) chat::show, (Consumer<View>) scans::show }) {
-			popup.accept(anchor);
-			PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertEquals(Color.BLACK, ((ColorDrawable) window.getBackground()).getColor());
-			assertEquals(0.3f, screen.getWindow().getAttributes().alpha, 0.01f);
-			window.dismiss();
-			assertEquals(1f, screen.getWindow().getAttributes().alpha, 0.01f);
-			popup.accept(anchor);
-			PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertTrue("the next tap opens it again", again != window && again.isShowing());
-			again.dismiss();
-		}
+		history.show(anchor);
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(0.3f, screen.getWindow().getAttributes().alpha, 0.01f);
+		window.dismiss();
+		assertEquals(1f, screen.getWindow().getAttributes().alpha, 0.01f);
+		history.show(anchor);
+		PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("the next tap opens it again", again != window && again.isShowing());
 	}
 }

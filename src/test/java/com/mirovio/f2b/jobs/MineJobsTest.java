@@ -121,10 +121,25 @@ public class MineJobsTest {
 		assertEquals("checked today: no second check", LoginActivity.class.getName(), started(start).getComponent().getClassName());
 
 		SpHelper.putString(app, "update.date", "");
+		start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		press(dialogAfter(null), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue("取消 on a forced update ends the app", start.isFinishing());
+
+		SpHelper.putString(app, "update.date", "");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		AlertDialog force = dialogAfter(null);
+		press(force, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog noCard = dialogAfter(force);
+		assertEquals(app.getString(R.string.msg_update_insertcard), message(noCard));
+		press(noCard, DialogInterface.BUTTON_POSITIVE);
+		assertTrue("a forced update that cannot download ends the app", start.isFinishing());
+
+		SpHelper.putString(app, "update.date", "");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		AlertDialog force = dialogAfter(null);
+		force = dialogAfter(noCard);
 		assertTrue(message(force).startsWith(app.getString(R.string.msg_update_alert_force_message)));
 		press(force, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -179,12 +194,18 @@ public class MineJobsTest {
 		assertFalse(UserSession.isLoggedIn(app));
 
 		logIn();
-		SettingActivity settings = settingsFromMine();
+		mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		mine.findViewById(R.id.btn_setting).performClick();
+		Intent toSettings = started(mine);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
 		settings.findViewById(R.id.btn_out_login).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		StandIn.waitFor("settings closing", settings::isFinishing);
 		assertFalse(UserSession.isLoggedIn(app));
-		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		shadowOf(mine).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
+		assertEquals("back on Mine the log-out goes on to login", LoginActivity.class.getName(),
+				started(mine).getComponent().getClassName());
+		assertTrue(mine.isFinishing());
 	}
 
 	@Test

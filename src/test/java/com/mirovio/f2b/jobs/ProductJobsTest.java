@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.StubServer;
+import uk.co.senab.photoview.PhotoView;
 
 /** J14-J19: product lists, theme goods, product details, favourites, product actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +208,7 @@ public class ProductJobsTest {
 		ViewPager pager = (ViewPager) ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		assertTrue("the pictures zoom", ((PhotoView) pager.getChildAt(0)).canZoom());
 	}
 
 	@Test

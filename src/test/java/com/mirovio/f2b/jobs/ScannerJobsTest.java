@@ -105,7 +105,8 @@ public class ScannerJobsTest {
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         assertNull("a frame without a code keeps scanning", shadowOf(scanner).getNextStartedActivity());
 
-        BitMatrix ean = new EAN13Writer().encode("6901000000028", BarcodeFormat.EAN_13, size.width, size.height);
+        // held level on the upright screen: across the portrait preview, so down the sensor's frame
+        BitMatrix ean = new EAN13Writer().encode("6901000000028", BarcodeFormat.EAN_13, size.height, size.width);
         shadowOf(camera).invokePreviewCallback(nv21(ean));
         Intent decoder = shadowOf(scanner).getNextStartedActivity();
         assertEquals(DecoderActivity.class.getName(), decoder.getComponent().getClassName());
@@ -255,15 +256,18 @@ public class ScannerJobsTest {
         return list.getAdapter().getCount() - ((android.widget.HeaderViewListAdapter) list.getAdapter()).getFootersCount();
     }
 
-    /** NV21: the luminance plane (black bars 0, white 255), then neutral chroma. */
-    private static byte[] nv21(BitMatrix m) {
-        int w = m.getWidth();
-        int h = m.getHeight();
+    /**
+     * The sensor's NV21 frame of what the portrait preview shows (turned back 90 degrees): the
+     * luminance plane (black bars 0, white 255), then neutral chroma.
+     */
+    private static byte[] nv21(BitMatrix shown) {
+        int w = shown.getHeight();
+        int h = shown.getWidth();
         byte[] frame = new byte[w * h * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                frame[y * w + x] = m.get(x, y) ? 0 : (byte) 255;
+                frame[y * w + x] = shown.get(h - 1 - y, x) ? 0 : (byte) 255;
             }
         }
         return frame;

@@ -187,6 +187,7 @@ public class ChatLoginActivity extends BaseActivity {
 
 		@Override
 		public void onError(int requestCode, ApiException apiException) {
+			onLoginFailed();
 		}
 
 	};

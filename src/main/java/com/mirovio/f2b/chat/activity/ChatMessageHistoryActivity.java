@@ -43,6 +43,7 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
     public void handlerCreate() {
         setTitle(R.string.chat_history);
         setImageRightImageResource(R.drawable.btn_del_selector);
+        setImageRightVisibility(View.VISIBLE);
         listView = (ChatListView) findViewById(R.id.lvw_messages_history);
         emptyView = (TextView) findViewById(R.id.txt_null);
         adapter = new ChatMessageHistoryAdapter(this);

@@ -416,7 +416,7 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
         // bottom-menu views. Any other view goes to customOnClick.
         if (v == btnGoback) {
 
-            finish();
+            onClickTitleLeft(v);
         } else if (v == btnRight) {
             onClickTitleRightButton(btnRight);
         } else if (v == imgvRight) {
@@ -472,6 +472,15 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
         }
 
         return result;
+    }
+
+    /**
+     * Click listener of the back button
+     *
+     * @param v
+     */
+    protected void onClickTitleLeft(View v) {
+        finish();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -438,6 +439,15 @@ public class MineActivity extends BaseActivity {
 	private void loadHeadImage(String url){
 		if(!TextUtils.isEmpty(url)){
 			headImage.LoadImage(url, ImageOptions.createWithPlaceholders(0, R.drawable.ic_mirovio_head, R.drawable.ic_mirovio_head));
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 设置页已退出登录
+		if (requestCode == 10018 && resultCode == Activity.RESULT_OK) {
+			logout();
 		}
 	}
 

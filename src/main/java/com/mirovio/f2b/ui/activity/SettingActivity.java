@@ -19,7 +19,6 @@ import com.mirovio.f2b.R;
 import com.mirovio.f2b.app.IntentNavigator;
 import com.mirovio.f2b.b.ServerUrls;
 import com.mirovio.f2b.entity.update.UpdateItem;
-import com.mirovio.f2b.utils.DialogUtils2;
 import com.mirovio.f2b.utils.FileUtils;
 import com.mirovio.f2b.utils.NetworkUtils;
 import com.mirovio.f2b.utils.PrefStore;
@@ -272,8 +271,8 @@ public class SettingActivity extends BaseActivity {
 					getString(R.string.msg_update_download_message), true);
 			break;
 		case R.id.no_sdcard:// 没有sd卡
-			DialogUtils2.showMessage(this, R.string.app_name,
-					R.string.msg_update_insertcard);
+			UpdateDialogs.showAlertDialog(this, baseHandler,
+					R.string.msg_update_insertcard, updateForced);
 			break;
 		case R.id.down_file_fail:// 下载失败
 			UpdateDialogs.showAlertDialog(this, baseHandler,

@@ -23,7 +23,6 @@ import com.mirovio.f2b.entity.common.Page;
 import com.mirovio.f2b.entity.update.UpdateItem;
 import com.mirovio.f2b.utils.update.UpdateChecker;
 import com.mirovio.f2b.utils.update.UpdateDialogs;
-import com.mirovio.f2b.utils.DialogUtils2;
 import com.mirovio.f2b.utils.NetworkUtils;
 import com.mirovio.f2b.utils.PrefStore;
 import com.mirovio.f2b.utils.UserSession;
@@ -209,8 +208,8 @@ public class StartActivity extends BaseActivity {
 			break;
 		case R.id.no_sdcard:// 没有sd卡
 			dismissDownloadDialog();
-			DialogUtils2.showMessage(this, R.string.app_name,
-					R.string.msg_update_insertcard);
+			UpdateDialogs.showAlertDialog(this, baseHandler,
+					R.string.msg_update_insertcard, updateForced);
 			break;
 		case R.id.down_file_fail:// 下载失败
 			dismissDownloadDialog();

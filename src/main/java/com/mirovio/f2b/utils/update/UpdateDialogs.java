@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 
 import com.mirovio.f2b.R;
@@ -17,6 +18,7 @@ public class UpdateDialogs {
                 .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        context.sendBroadcast(new Intent("finish"));
                     }
                 })
                 .setPositiveButton(R.string.Ensure, new DialogInterface.OnClickListener() {
@@ -59,7 +61,7 @@ public class UpdateDialogs {
         builder.create().show();
     }
 
-    public static void showAlertDialog(Context context, final Handler handler, int resId, final boolean isInit) {
+    public static void showAlertDialog(final Context context, final Handler handler, int resId, final boolean isInit) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.alert_title)
                 .setMessage(resId)
@@ -68,6 +70,8 @@ public class UpdateDialogs {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (isInit) {
+                            context.sendBroadcast(new Intent("finish"));
+                            return;
                         }
                         handler.sendEmptyMessage(R.id.not_update);
                     }

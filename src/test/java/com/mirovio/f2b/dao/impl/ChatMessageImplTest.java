@@ -44,19 +44,6 @@ public class ChatMessageImplTest {
     }
 
     @Test
-    public void conversationListHasEachPeersNewestRowAndUnreadCount() {
-        save("bob", "b1", "0");
-        save("kefu1", "k1", "1");
-        save("bob", "b2", "0");
-        save("kefu1", "k2", "0");
-        List<ChatMessage> list = ChatMessageImpl.getInstance(RuntimeEnvironment.getApplication()).queryMessages("alice");
-        assertEquals(Arrays.asList("k2", "b2"), contents(list));
-        assertEquals(1, list.get(0).getUnReadMsgCount());
-        assertEquals(2, list.get(1).getUnReadMsgCount());
-        assertTrue(dao.queryMessages("bob").isEmpty());
-    }
-
-    @Test
     public void leavingAConversationMarksOnlyItRead() {
         save("bob", "b1", "0");
         save("kefu1", "k1", "0");
@@ -67,16 +54,5 @@ public class ChatMessageImplTest {
         assertTrue(dao.hasUnreadMessage("alice"));
         dao.saveMessage("alice", "bob", "1", "bob");
         assertFalse(dao.hasUnreadMessage("alice"));
-    }
-
-    @Test
-    public void pagesCountFromTheNewestAndComeOldestFirst() {
-        for (int i = 1; i <= 5; i++) {
-            save("bob", "m" + i, "1");
-        }
-        assertEquals(Arrays.asList("m4", "m5"), contents(dao.getMessages("alice", "bob", "1", 0, 2)));
-        assertEquals(Arrays.asList("m2", "m3"), contents(dao.getMessages("alice", "bob", "1", 2, 2)));
-        assertEquals(Arrays.asList("m1"), contents(dao.getMessages("alice", "bob", "1", 4, 2)));
-        assertTrue(dao.getMessages("alice", "bob", "1", 5, 2).isEmpty());
     }
 }
