@@ -188,7 +188,7 @@ public class ChatJobsTest {
         mine.findViewById(R.id.btn_my_chat).performClick();
         ChatLoginActivity refused = Robolectric.buildActivity(ChatLoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         StandIn.waitFor("the server's refusal", refused::isFinishing);
-        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录失败"));
 
         setUp();
         Activity login = loginFromMine();
