@@ -53,8 +53,7 @@ public class SGWebView extends WebView {
 	}
 
 	/**
-	 * The view must still be inside a ViewGroup parent. Otherwise the cast or removeView line
-	 * throws, only the message is logged, and removeAllViews() and super.destroy() do not run.
+	 * A view already taken out of its parent skips removeView and is destroyed all the same.
 	 */
 	@Override
 	public void destroy() {
@@ -64,7 +63,9 @@ public class SGWebView extends WebView {
 			super.setWebChromeClient(null);
 			this.stopLoading();
 			this.clearHistory();
-			((ViewGroup) this.getParent()).removeView(this);
+			if (this.getParent() != null) {
+				((ViewGroup) this.getParent()).removeView(this);
+			}
 			this.removeAllViews();
 			super.destroy();
 		} catch (Exception e) {

@@ -27,6 +27,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -151,11 +153,34 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void closedBrowserDestroysItsWebView() {
+        long zoomTimeout = ViewConfiguration.getZoomControlsTimeout();
+        IntentNavigator.openBrowser(host, web + "/web/promo");
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, next(host)).setup();
+        WebView w = webView(controller.get());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(zoomTimeout));
+        assertTrue(shadowOf(w).wasDestroyCalled());
+
+        // one already taken out of its layout is destroyed all the same
+        IntentNavigator.openBrowser(host, web + "/web/promo");
+        controller = Robolectric.buildActivity(BrowserActivity.class, next(host)).setup();
+        w = webView(controller.get());
+        ((ViewGroup) w.getParent()).removeView(w);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(zoomTimeout));
+        assertTrue(shadowOf(w).wasDestroyCalled());
+    }
+
+    @Test
     public void j23BridgeScreensStoreAndInfo() throws Exception {
         BrowserActivity b = open(web + "/web/promo");
         assertEquals("0", page(b, "3|note|奶粉"));
         page(b, "4|note");
         assertEquals("javascript:callBackFunction(4,'note','奶粉')", loaded(b));
+        page(b, "3|shop|Tom's");
+        page(b, "4|shop");
+        assertEquals("javascript:callBackFunction(4,'shop','Tom\\'s')", loaded(b));
         for (String type : new String[] {"40", "54", "45"}) {
             String value = page(b, type);
             assertFalse(value.isEmpty());

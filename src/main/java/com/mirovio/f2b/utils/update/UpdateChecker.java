@@ -90,6 +90,8 @@ public class UpdateChecker {
                             handler.obtainMessage(R.id.update_no_version).sendToTarget();
                         }
                     }
+                } else {
+                    handler.obtainMessage(R.id.update_no_version).sendToTarget();
                 }
 
             } catch (Exception e) {

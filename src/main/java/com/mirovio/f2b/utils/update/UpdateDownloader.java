@@ -103,7 +103,7 @@ public class UpdateDownloader {
             public void run() {
                 try {
                     File fromFile = new File("data/data/"+context.getPackageName()+"/shared_prefs/certification.xml");
-                    File toFile = new File(Environment.getExternalStorageDirectory(), context.getPackageName()+"certification.xml");
+                    File toFile = new File(context.getFilesDir(), context.getPackageName()+"certification.xml");
                     FileUtils.copyFile(fromFile, toFile);
 
                     SharedPreferences mPrefs = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);

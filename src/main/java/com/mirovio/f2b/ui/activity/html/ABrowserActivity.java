@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,8 +40,6 @@ import com.mato.sdk.instrumentation.WebviewInstrumentation;
 import com.soundcloud.android.crop.Crop;
 
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 @Instrumented
 public abstract class ABrowserActivity extends BaseActivity {
@@ -127,9 +128,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 				try {
 					if (resultCode == RESULT_OK && intent != null) {
 						Uri selectedImage = intent.getData();
-						Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
+						Cursor cursor = getContentResolver().query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 						cursor.moveToFirst();
-						String url = cursor.getString(1);
+						String url = cursor.getString(0);
+						cursor.close();
 						ImageUploadHelper.uploadImage(this, baseHandler, "8", url);
 					}
 				} catch (Exception e) {
@@ -393,10 +395,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 				params = param.getType();
 			}
 			if (!"".equals(param.getDataType())) {
-				params += "," + "'" + param.getDataType() + "'";
+				params += ("".equals(params) ? "" : ",") + quote(param.getDataType());
 			}
 			if (!"".equals(param.getText())) {
-				params += "," + "'" + param.getText() + "'";
+				params += ("".equals(params) ? "" : ",") + quote(param.getText());
 			}
 			if (baseHandler != null && webView != null) {
 				final String callParam = params;
@@ -416,6 +418,11 @@ public abstract class ABrowserActivity extends BaseActivity {
 		}
 	}
 
+	/** 加上单引号作为JS字符串，转义其中的反斜杠和单引号 */
+	private static String quote(String value) {
+		return "'" + String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'") + "'";
+	}
+
 	private TimeoutTask task = null;
 	private long startLoadingTime = 0;
 
@@ -427,8 +434,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 
 			try {
 				long timeout = ViewConfiguration.getZoomControlsTimeout();
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {

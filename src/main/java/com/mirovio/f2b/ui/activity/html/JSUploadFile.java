@@ -33,8 +33,11 @@ public class JSUploadFile {
                     Bitmap mBitmap = FileUtils.decodeBitmap(tafile);
                     File newFile = new File(Environment.getExternalStorageDirectory(), imageName);
                     FileOutputStream fos = new FileOutputStream(newFile);
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try {
+                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                     fileInputStream = new FileInputStream(newFile);
                     fileName = newFile.getAbsolutePath();
                     int size = Integer.parseInt(String.valueOf(newFile.length()));
@@ -56,7 +59,7 @@ public class JSUploadFile {
                     callBackParam.setName(fileName);
                     handler.obtainMessage(R.id.js_callback_function, callBackParam).sendToTarget();// 处理回调函数
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(R.id.js_upload_file_failed);
             } finally {
