@@ -407,6 +407,7 @@ public class IntentNavigator {
             Intent intent = new Intent();
             intent.putExtra("chat_type", "2");
             intent.putExtra("chat_name", title);
+            intent.putExtra("entId", id);
             intent.putExtra("item.key", orderItem);
             intent.setClass(activity, ChatLoginActivity.class);
             activity.startActivity(intent);

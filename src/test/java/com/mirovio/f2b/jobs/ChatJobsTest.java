@@ -22,6 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mirovio.f2b.R;
 import com.mirovio.f2b.StandIn;
 import com.mirovio.f2b.app.IntentNavigator;
@@ -34,6 +36,7 @@ import com.mirovio.f2b.chat.message.ChatConnection;
 import com.mirovio.f2b.chat.service.IMessageService;
 import com.mirovio.f2b.dao.impl.ChatMessageImpl;
 import com.mirovio.f2b.entity.Item;
+import com.mirovio.f2b.entity.product.ProductItem;
 import com.mirovio.f2b.ui.activity.MineActivity;
 import com.mirovio.f2b.ui.activity.ProductInfoActivity;
 import com.mirovio.f2b.ui.activity.html.JsToBrowser;
@@ -54,12 +57,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -175,6 +181,20 @@ public class ChatJobsTest {
         chat.findViewById(R.id.btn_sendMsg).performClick();
     }
 
+    /** A stored message of alice's conversation with bob. */
+    private void stored(String from, String text, String filePath) {
+        ChatMessage m = new ChatMessage();
+        m.setLoginId("alice");
+        m.setRelatedId("bob");
+        m.setName("bob");
+        m.setFrom(from);
+        m.setIsRead("1");
+        m.setMessageType("1");
+        m.setMsgContent(text);
+        m.setFilePath(filePath);
+        dao.saveMessage(m);
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -189,6 +209,7 @@ public class ChatJobsTest {
         ChatLoginActivity refused = Robolectric.buildActivity(ChatLoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         StandIn.waitFor("the server's refusal", refused::isFinishing);
         assertTrue(ShadowToast.showedToast("登录失败"));
+        assertEquals(View.GONE, refused.findViewById(R.id.loadprogressbar).getVisibility());
 
         setUp();
         Activity login = loginFromMine();
@@ -213,6 +234,19 @@ public class ChatJobsTest {
 
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.imgv_unread_chat_msg).getVisibility());
+    }
+
+    @Test
+    public void j33_conversationListEmptiesWhenTheLastConversationIsCleared() throws Exception {
+        UserSession.saveChatCredentials(app, "alice", "alicechat", "张小艾");
+        stored("IN", "在吗", null);
+        ActivityController<ChatHomeActivity> home = Robolectric.buildActivity(ChatHomeActivity.class).setup();
+        ListView list = (ListView) home.get().findViewById(R.id.lvw_messages);
+        StandIn.waitFor("conversation", () -> list.getAdapter().getCount() == 1);
+        dao.clearMessages("alice", "bob", "1");
+        home.pause().resume();
+        StandIn.waitFor("no conversation", () -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.txt_null).getVisibility());
     }
 
     @Test
@@ -265,7 +299,9 @@ public class ChatJobsTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new JsToBrowser(page, new Handler(Looper.getMainLooper())).invoke(
                 "201|2|订单咨询|{\"id\":\"o1001\",\"entId\":\"s02\",\"amount\":\"99.00\",\"state\":\"已付款\"}");
-        Activity login = login(shadowOf(page).getNextStartedActivity());
+        Intent toLogin = shadowOf(page).getNextStartedActivity();
+        assertEquals("s02", toLogin.getStringExtra("entId"));
+        Activity login = login(toLogin);
         SingleChatActivity chat = next(login, SingleChatActivity.class);
         ListView list = (ListView) chat.findViewById(R.id.lv_message);
         StandIn.waitFor("order card", () -> rows(list).size() == 1);
@@ -275,6 +311,37 @@ public class ChatJobsTest {
         connectPeer("kefu2", "kefu2pwd");
         send(chat, "何时发货");
         assertEquals("o1001", peerReceives().getString("orderCode"));
+    }
+
+    @Test
+    public void j35_aShopWithoutAServiceAccountIsAskedOnceMore() throws Exception {
+        JsonObject service = null;
+        for (JsonElement shop : StandIn.server().data().getAsJsonArray("shops")) {
+            if ("s01".equals(shop.getAsJsonObject().get("id").getAsString())) {
+                service = shop.getAsJsonObject().getAsJsonObject("service");
+            }
+        }
+        service.addProperty("account", "");
+        try {
+            Robolectric.buildActivity(SingleChatActivity.class, new Intent(app, SingleChatActivity.class)
+                    .putExtra("chat_type", "4").putExtra("entId", "s01").putExtra("chat_name", "")
+                    .putExtra("item.key", new ProductItem())).setup();
+            StandIn.waitFor("two answers", () -> emptyAccountAnswers() >= 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(2, emptyAccountAnswers());
+        } finally {
+            service.addProperty("account", "kefu1");
+        }
+    }
+
+    private static int emptyAccountAnswers() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("http_Response")) {
+            n += item.msg.contains("\"account\":\"\"") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -330,6 +397,19 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void j37_aPickedPictureWithoutAPathIsNotSent() throws Exception {
+        UserSession.saveChatCredentials(app, "alice", "alicechat", "张小艾");
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, new Intent(app, SingleChatActivity.class)
+                .putExtra("chat_type", "1").putExtra("jid", "bob").putExtra("chat_name", "bob")).setup().get();
+        Uri picked = Uri.parse("content://media/external/images/media/7"); // the media store has no row for it
+        chat.findViewById(R.id.imgb_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 手机相册
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Collections.emptyList(), rows((ListView) chat.findViewById(R.id.lv_message)));
+    }
+
+    @Test
     public void j38_historyFromTheTitleImagePagesAndClears() throws Exception {
         Activity login = loginFromMine();
         for (int i = 1; i <= 25; i++) {
@@ -367,5 +447,39 @@ public class ChatJobsTest {
                 .findViewById(R.id.txt_clean_confirm).performClick();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, dao.getMessages("alice", "bob", "1", 0, 20).size());
+    }
+
+    @Test
+    public void j38_historyKeepsItsRowsWhenNoOlderPageIsLeftAndReusedRowsShowTheirOwnKind() throws Exception {
+        stored("4", "贝贝乐婴儿奶粉 900g", "http://" + StandIn.server().base() + "/img/avatar.png");
+        stored("OUT", "发送图片", new File(app.getCacheDir(), "pic.png").getPath());
+        for (int i = 3; i <= 20; i++) {
+            stored("IN", "m" + i, null);
+        }
+        ChatMessageHistoryActivity history = Robolectric.buildActivity(ChatMessageHistoryActivity.class,
+                new Intent(app, ChatMessageHistoryActivity.class).putExtra("chat_type", "1")
+                        .putExtra("jid", "bob").putExtra("mejid", "alice")).setup().get();
+        ChatListView list = (ChatListView) history.findViewById(R.id.lvw_messages_history);
+        StandIn.waitFor("first page", () -> rows(list).size() == 20);
+
+        // A full first page lets the user pull; the older page is empty.
+        View pulling = list.findViewById(R.id.head_contentLayout);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, 0, 1, list.getCount());
+        assertEquals(View.VISIBLE, pulling.getVisibility());
+        StandIn.waitFor("older page", () -> pulling.getVisibility() == View.GONE);
+        assertEquals(20, rows(list).size());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.txt_null).getVisibility());
+
+        // The card row's view reused for the picture row, then for a text row.
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        list.getAdapter().getView(first + 1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_date).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.txt_styleMsg).getVisibility());
+        list.getAdapter().getView(first, row, list);
+        list.getAdapter().getView(first + 2, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_date).getVisibility());
     }
 }

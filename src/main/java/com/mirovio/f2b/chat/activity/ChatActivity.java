@@ -266,12 +266,11 @@ public abstract class ChatActivity extends ChatBaseActivity {
 					Cursor cursor = resolver.query(originalUri, proj, null,
 							null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						this.imagePath = cursor.getString(cursor
-								.getColumnIndex(proj[0]));
+						this.imagePath = cursor.moveToFirst() ? cursor.getString(cursor
+								.getColumnIndex(proj[0])) : null;
 						cursor.close();
 						System.out.println("图片的路径和名字–>" + imagePath);
-						if (this.imagePath.length() > 0) {
+						if (!TextUtils.isEmpty(this.imagePath)) {
 							sendImage(imagePath);
 						}
 

@@ -46,6 +46,9 @@ public class ChatHomeActivity extends ChatBaseActivity {
 					else {
 						updateEmptyView();
 					}
+				} else {
+					messages.clear();
+					adapter.clearItems();
 				}
 				updateEmptyView();
 				break;

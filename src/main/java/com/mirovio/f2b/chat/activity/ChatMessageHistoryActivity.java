@@ -110,16 +110,19 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
                         // Older rows are inserted at index 0 so they appear above the messages
                         // already shown.
                         messages.addAll(0, newMsgList);
-                        listView.setSelection(messages.size() - 1);
+                        listView.setSelection(newMsgList.size() - 1);
                         adapter.insertItems(newMsgList);
                         adapter.notifyDataSetChanged();
                     } else {
                         listView.setCanRefresh(false);
-                        emptyView.setText("暂无聊天记录");
-                        emptyView.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.INVISIBLE);
-                        getImageViewRight().setClickable(false);
-                        setImageRightImageResource(R.drawable.btn_del_hover);
+                        // An empty older page leaves the rows already shown.
+                        if (messages.isEmpty()) {
+                            emptyView.setText("暂无聊天记录");
+                            emptyView.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.INVISIBLE);
+                            getImageViewRight().setClickable(false);
+                            setImageRightImageResource(R.drawable.btn_del_hover);
+                        }
                     }
 
                     // Runs on both branches so the refresh indicator always stops.

@@ -41,6 +41,7 @@ public class SingleChatActivity extends ChatActivity {
     private Chat chat;
     private boolean paused = false;
     protected String entId = "";
+    private boolean entRetried = false;
 
     @Override
     public View initContentView() {
@@ -127,9 +128,12 @@ public class SingleChatActivity extends ChatActivity {
                 return;
             }
             chatId = result.getData().getAccount();
-            // An empty account sends the same request again; there is no retry count.
+            // An empty account sends the same request once more.
             if (TextUtils.isEmpty(chatId)) {
-                requestEntCustomer();
+                if (!entRetried) {
+                    entRetried = true;
+                    requestEntCustomer();
+                }
             } else {
                 String[] array = chatId.split("@");
                 // Keeps only the first two parts, e.g. "a@b@c" becomes "a@b". Values with one or
@@ -149,6 +153,7 @@ public class SingleChatActivity extends ChatActivity {
 
         @Override
         public void onError(int statusCode, ApiException error) {
+            DialogUtils.showMessage(SingleChatActivity.this, "创建聊天失败");
         }
     };
 
@@ -210,7 +215,7 @@ public class SingleChatActivity extends ChatActivity {
                                     sendMessage(chatId, "1", chatName);
                                 }
                             } else {
-                                if (sendMessage(chatMsg)) {
+                                if (!sendMessage(chatMsg)) {
                                     Log.i(TAG2, "single message re send !");
                                     ToastUtils.showToast(this, R.string.chat_send_message_failed);
                                 }

@@ -251,13 +251,17 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	public static Bitmap loadBitmapFromFile(String strFile) {
 		Bitmap bmFile = null;
+		FileInputStream in = null;
 
 		try {
-			bmFile = BitmapFactory.decodeStream(new FileInputStream(strFile));
+			in = new FileInputStream(strFile);
+			bmFile = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			FileUtils.close(in);
 		}
 		return bmFile;
 	}

@@ -65,8 +65,11 @@ public class ChatMessageHistoryAdapter extends BaseListAdapter<ChatMessage> {
 		}
 
 		holder.dateView.setText(entity.getDate());
-		// Card rows hide the nickname, so it is shown again on every bind.
+		// Card rows hide the nickname and date and show the card text, so these are reset on
+		// every bind.
 		holder.nickNameView.setVisibility(View.VISIBLE);
+		holder.dateView.setVisibility(View.VISIBLE);
+		holder.styleMsgView.setVisibility(View.GONE);
 
 		if ("OUT".equals(entity.getFrom())) { // 发
 			if (TextUtils.isEmpty(UserSession.getUserName(context))) { // 如果昵称为空使用loginId
