@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +32,7 @@ import com.mirovio.f2b.StandIn;
 import com.mirovio.f2b.app.IntentNavigator;
 import com.mirovio.f2b.e.ItemLauncher;
 import com.mirovio.f2b.entity.Item;
+import com.mirovio.f2b.entity.product.ProductPage;
 import com.mirovio.f2b.ui.activity.FavoriteActivity;
 import com.mirovio.f2b.ui.activity.ImagesActivity;
 import com.mirovio.f2b.ui.activity.ProductInfoActivity;
@@ -248,6 +250,17 @@ public class ProductJobsTest {
 	public void favouriteNeedsLogin() throws Exception {
 		details("p02").findViewById(R.id.llyt_fav).performClick();
 		StandIn.waitFor("refused", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void favouriteOnAProductWithoutFlag() throws Exception {
+		bobWithFavourites();
+		JsonObject page = mall("getProduct", "p02").getAsJsonObject("page");
+		page.getAsJsonObject("datas").getAsJsonArray("items").get(0).getAsJsonObject().remove("isFav");
+		ProductPage product = new Gson().fromJson(page, ProductPage.class);
+		details(started(host -> IntentNavigator.openProductInfoPage(host, product))).findViewById(R.id.llyt_fav).performClick();
+		StandIn.waitFor("added", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of("p02"), favourites());
 	}
 
 	@Test

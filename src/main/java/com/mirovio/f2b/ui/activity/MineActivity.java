@@ -255,9 +255,9 @@ public class MineActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Request code 1 routes the response to the getInfo branch of callback.
-				request = new RequestParams();
-				request.setMethod("getInfo");
-				async(1, callback, request);
+				RequestParams infoRequest = new RequestParams();
+				infoRequest.setMethod("getInfo");
+				async(1, callback, infoRequest);
 			}
 		}).start();
 	}

@@ -280,8 +280,10 @@ public class ProductInfoActivity extends BaseActivity {
 					// 设置初始化收藏夹状态
 					setFavIcon(product.getIsFav());
 					// The click handler toggles from this value, so it has to mirror the server's
-					// state right after binding.
-					isFav = product.getIsFav();
+					// state right after binding. Like the icon, it stays as it is without a flag.
+					if (!TextUtils.isEmpty(product.getIsFav())) {
+						isFav = product.getIsFav();
+					}
 
 					imageGallery.setImages(product.getImages());
 

@@ -132,7 +132,7 @@ public class ProductListActivity extends BaseActivity {
 			case 1:
 				ProductPage products = new Gson().fromJson(result.getPage().toString(), ProductPage.class);
 
-				if (products != null && products.getDatas() != null && products.getDatas().getItems().size() > 0) {
+				if (products != null && products.getDatas() != null) {
 
 					int total = products.getDatas().getTotalSize();
 					// Ceiling division of the total by the page size, e.g. 23 items at 10 per page

@@ -153,6 +153,9 @@ public class StartGuideActivity extends Activity implements
 	 * Finishing removes the guide from the back stack, so Back from main does not return here.
 	 */
 	public void startbutton(View v) {
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(StartGuideActivity.this, MainActivity.class);
 		startActivity(intent);
@@ -211,13 +214,13 @@ public class StartGuideActivity extends Activity implements
 	}
 
 	/**
-	 * Reacts to ACTION_MOVE rather than a tap. Returning false leaves the event to the button's
-	 * own handling.
+	 * Reacts to the first ACTION_MOVE rather than a tap. Returning false leaves the event to the
+	 * button's own handling.
 	 */
 	private View.OnTouchListener startTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (event.getAction() == MotionEvent.ACTION_MOVE && !isFinishing()) {
 				Intent intent = new Intent();
 				intent.setClass(StartGuideActivity.this, MainActivity.class);
 				startActivity(intent);

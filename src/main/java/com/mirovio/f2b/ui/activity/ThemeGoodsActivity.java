@@ -110,7 +110,8 @@ public class ThemeGoodsActivity extends BaseActivity {
 			request.setType(item.getType());
 			request.setId(item.getId());
 
-			setTitle(item.getName());
+			if (!TextUtils.isEmpty(item.getName()))
+				setTitle(item.getName());
 		}
 		loading = true;
 		async(1, requestCallback, request);

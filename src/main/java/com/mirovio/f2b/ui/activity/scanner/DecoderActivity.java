@@ -85,7 +85,7 @@ public class DecoderActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(int requestId, Result result) {
-			// A null or empty payload leaves the screen as it is.
+			// A null or empty payload shows the scan_empty text, as a failed request does.
 			if (result != null && result.getResult() != null && !TextUtils.isEmpty(result.getResult().toString())) {
 				try {
 					ProductGsonResult pageResult = new Gson().fromJson(result
@@ -179,10 +179,14 @@ public class DecoderActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage("");
 				} finally {
 					// Runs after every parsed branch, including thrown exceptions.
 					dismissProgress();
 				}
+			} else {
+				dismissProgress();
+				showMessage("");
 			}
 		}
 
