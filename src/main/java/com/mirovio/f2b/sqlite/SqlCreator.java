@@ -121,12 +121,11 @@ public class SqlCreator {
                 }
 
                 if (column.addOnUpgrade()) {
-                    sql.append(column.columnName() + " " + type);
+                    Log.i(TAG, " sql:" + sql + column.columnName() + " " + type);
+                    db.execSQL(sql + column.columnName() + " " + type);
                 }
             }
         }
-        Log.i(TAG, " sql:" + sql);
-        db.execSQL(sql.toString());
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.widget.ArrayAdapter;
 
 import com.mirovio.f2b.R;
@@ -129,10 +130,13 @@ public class ImageUploadHelper {
                 if (null != intent) {
                     Uri selectedImage = intent.getData();
                     ContentResolver cr = activity.getContentResolver();
-                    Cursor cursor = cr.query(selectedImage, null, null, null, null);
-                    cursor.moveToFirst();
-                    imgPath = cursor.getString(1); // 图片文件路径
-                    cursor.close();
+                    Cursor cursor = cr.query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            imgPath = cursor.getString(0); // 图片文件路径
+                        }
+                        cursor.close();
+                    }
                 }
             } else if (requestCode == 100) {// 拍照
                 imgPath = SpHelper.getString2(activity, "media.file.path").replaceFirst("file:///", "/").trim();

@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -88,12 +90,19 @@ public class BitmapUtils {
 	public static Bitmap decodeStreamScaled(InputStream inputStream,
 			int reqWidth, int reqHeight, ScaleMode mode) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			FileUtils.copyStream(inputStream, bytes);
+		} catch (IOException e) {
+			return null;
+		}
+		byte[] data = bytes.toByteArray();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(inputStream, null, options);
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = calcSampleSize(options.outWidth,
 				options.outHeight, reqWidth, reqHeight, mode);
-		return BitmapFactory.decodeStream(inputStream, null, options);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	/**

@@ -77,9 +77,9 @@ public class UrlUtils {
 	 * @return
 	 */
 	public static String maskFileName(String name) {
-		String[] spNames = name.split("\\.");
-		String fName = spNames[0]; // 文件名不带后缀
-		String suffix = spNames.length > 1 ? "." + spNames[1] : ""; // 文件名后缀
+		int dot = name.lastIndexOf('.');
+		String fName = dot > 0 ? name.substring(0, dot) : name; // 文件名不带后缀
+		String suffix = dot > 0 ? name.substring(dot) : ""; // 文件名后缀
 		if (fName.length() == 1) {
 			return name;
 		} else if (fName.length() == 2 || fName.length() == 3) {

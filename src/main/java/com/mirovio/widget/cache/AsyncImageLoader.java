@@ -112,7 +112,7 @@ public class AsyncImageLoader {
         public void handleMessage(Message msg) {
             // The view may have been reused for another URL while loading; such a stale result is
             // dropped.
-            if(viewRef ==null||viewRef.get()==null||!viewRef.get().getTag().equals(url))
+            if(viewRef ==null||viewRef.get()==null||!url.equals(viewRef.get().getTag()))
                 return;
 
             // A null bitmap (no cached file, or decoding failed) shows the view's no-picture

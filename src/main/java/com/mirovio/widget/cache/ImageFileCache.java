@@ -36,7 +36,7 @@ public class ImageFileCache {
 
     private static ImageFileCache instance;
 
-    public static ImageFileCache getInstance() {
+    public static synchronized ImageFileCache getInstance() {
         if (instance == null)
             instance = new ImageFileCache();
         return instance;
@@ -81,8 +81,10 @@ public class ImageFileCache {
                 fos.write(b, 0, i);
             }
             fos.flush();
+            filePath = imageFile.getPath();
         } catch (Exception e) {
             Log.d("ImageFileCache", "Exception:" + e.toString());
+            imageFile.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -99,9 +101,7 @@ public class ImageFileCache {
                 }
             }
         }
-        // The path is returned whenever the space check passed, even when the copy threw.
-        // getFilePath later deletes the file if it is empty.
-        filePath = imageFile.getPath();
+        // A copy that threw leaves no file behind and returns null.
         return filePath;
     }
 
@@ -133,8 +133,11 @@ public class ImageFileCache {
             FileOutputStream fos = new FileOutputStream(imageFile);
             bos = new BufferedOutputStream(fos);
             bos.write(bytes);
+            bos.flush();
+            filePath = imageFile.getPath();
         } catch (Exception e) {
             Log.d("ImageFileCache", "Exception:" + e.toString());
+            imageFile.delete();
         } finally {
             if (bos != null) {
                 try {
@@ -144,7 +147,6 @@ public class ImageFileCache {
                 }
             }
         }
-        filePath = imageFile.getPath();
         return filePath;
     }
 

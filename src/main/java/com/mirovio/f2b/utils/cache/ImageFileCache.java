@@ -29,6 +29,7 @@ public class ImageFileCache {
     private static final int MIN_FREE_MB = 1; //最低空余1M
     private static final long CACHE_EXPIRY_MILLIS = 889032704L;
     private static ImageFileCache instance;
+    private static RequestQueue queue;
     private int megabyteBytes = 1024 * 1024;//1M
 
     public ImageFileCache() {
@@ -62,10 +63,14 @@ public class ImageFileCache {
         try {
             file.createNewFile();
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
+            path = file.getPath();
         } catch (Exception ex) {
             Log.d("ImageFileCache", "Exception:" + ex.toString());
+            file.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -78,7 +83,7 @@ public class ImageFileCache {
                 bitmap.recycle();
             }
         }
-        return file.getPath();
+        return path;
     }
 
     /***
@@ -102,8 +107,11 @@ public class ImageFileCache {
             FileOutputStream fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bos.write(bytes);
+            bos.flush();
+            path = file.getPath();
         } catch (Exception ex) {
             Log.d("ImageFileCache", "Exception:" + ex.toString());
+            file.delete();
         } finally {
             if (bos != null) {
                 try {
@@ -113,7 +121,7 @@ public class ImageFileCache {
                 }
             }
         }
-        return file.getPath();
+        return path;
     }
 
     /***
@@ -142,8 +150,10 @@ public class ImageFileCache {
                 fos.write(buf, 0, len);
             }
             fos.flush();
+            path = file.getPath();
         } catch (Exception ex) {
             Log.d("ImageFileCache", "Exception:" + ex.toString());
+            file.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -160,7 +170,7 @@ public class ImageFileCache {
                 }
             }
         }
-        return file.getPath();
+        return path;
     }
 
     public String getCachedPath(String url) {
@@ -217,7 +227,7 @@ public class ImageFileCache {
                 int delete_count = (int) (0.4 * files.length + 1);
                 Arrays.sort(files, new ModifiedTimeComparator());
                 Log.i("ImageFileCache", "清理缓存文件");
-                for (int i = 0; i < delete_count; i++) {
+                for (int i = 0; i < delete_count && i < files.length; i++) {
                     files[i].delete();
                 }
             }
@@ -308,7 +318,9 @@ public class ImageFileCache {
     public boolean download(String url) {
         Log.d("下载图片", url);
         try {
-            RequestQueue queue = Volley.newRequestQueue(F2BApplication.getInstance().getApplicationContext());
+            if (queue == null) {
+                queue = Volley.newRequestQueue(F2BApplication.getInstance().getApplicationContext());
+            }
             ImageRequest request = new ImageRequest(url,
                     new Response.Listener<Bitmap>() {
                         @SuppressLint("NewApi")
