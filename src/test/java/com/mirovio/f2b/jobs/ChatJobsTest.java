@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -42,6 +43,7 @@ import com.mirovio.f2b.ui.activity.ProductInfoActivity;
 import com.mirovio.f2b.ui.activity.html.JsToBrowser;
 import com.mirovio.f2b.utils.UserSession;
 import com.mirovio.f2b.widget.ChatListView;
+import com.mirovio.widget.SGImageView;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
@@ -268,6 +270,21 @@ public class ChatJobsTest {
         bobSays("好的");
         StandIn.waitFor("live message", () -> rows(list).size() == 3);
         assertEquals("好的", rows(list).get(2));
+    }
+
+    /** An avatar whose view drops its address while loading keeps its placeholder. */
+    @Test
+    public void j34_avatarClearedWhileLoadingIsLeftAlone() throws Exception {
+        SGImageView avatar = new SGImageView(app);
+        avatar.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
+        avatar.LoadChatImage("bob", R.drawable.ic_chat_default_tx);
+        avatar.setTag(null);
+        for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_chat_default_tx, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -244,8 +244,8 @@ public class ChatLoginActivity extends BaseActivity {
 				ChatConstants.CHAT_NAME_KEY);
 		OrderItem item = (OrderItem) getIntent().getExtras().getSerializable(
 				"item.key");
-		IntentNavigator.openSingleChatOrder(this, chatName, getIntent()
-				.getExtras().getString(ChatConstants.ENT_ID_KEY), item);
+		IntentNavigator.openSingleChatOrder(this, chatName, item.getEntId(),
+				item);
 	}
 
 	private void openDefaultChat() {
