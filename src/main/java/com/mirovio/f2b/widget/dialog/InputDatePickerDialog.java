@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public class InputDatePickerDialog {
 
-	public static void creatDialog(Activity activity, final Handler handler, final JsCallBackParam param) {
+	public static void createDialog(Activity activity, final Handler handler, final JsCallBackParam param) {
 		Calendar today = Calendar.getInstance();
 		new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 			@Override

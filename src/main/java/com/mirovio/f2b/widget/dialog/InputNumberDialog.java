@@ -16,7 +16,7 @@ import com.mirovio.f2b.ui.activity.html.JsCallBackParam;
  */
 public class InputNumberDialog {
 
-	public static void creatDialog(Activity activity, Handler handler, JsCallBackParam param) {
+	public static void createDialog(Activity activity, Handler handler, JsCallBackParam param) {
 		showInput(activity, handler, param, "请输入数字", null, param.getText(),
 				InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 	}

@@ -11,7 +11,7 @@ import com.mirovio.f2b.ui.activity.html.JsCallBackParam;
  */
 public class InputPasswordDialog {
 
-	public static void creatDialog(Activity activity, Handler handler, JsCallBackParam param) {
+	public static void createDialog(Activity activity, Handler handler, JsCallBackParam param) {
 		InputNumberDialog.showInput(activity, handler, param, "请输入密码", null, null,
 				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}

@@ -12,7 +12,7 @@ import com.mirovio.f2b.ui.activity.html.JsCallBackParam;
  */
 public class InputRegisterCodeDialog {
 
-	public static void creatDialog(Activity activity, Handler handler, JsCallBackParam param) {
+	public static void createDialog(Activity activity, Handler handler, JsCallBackParam param) {
 		InputNumberDialog.showInput(activity, handler, param, "请输入注册码", param.getText(), null,
 				InputType.TYPE_CLASS_TEXT);
 	}

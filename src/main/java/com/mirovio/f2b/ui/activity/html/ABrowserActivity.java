@@ -342,22 +342,22 @@ public abstract class ABrowserActivity extends BaseActivity {
 
 			case R.id.js_show_number_dialog: // JS DIALOG 数字输入
 				JsCallBackParam data = (JsCallBackParam) msg.obj;
-				InputNumberDialog.creatDialog(this, baseHandler, data);
+				InputNumberDialog.createDialog(this, baseHandler, data);
 				break;
 			case R.id.js_show_upload_dialog: // JS DIALOG 图片上传
 				ImageUploadHelper.showUploadChooser(this, true);
 				break;
 			case R.id.js_show_pickerdate_dialog: //  DIALOG 日期选择
 				JsCallBackParam data1 = (JsCallBackParam) msg.obj;
-				InputDatePickerDialog.creatDialog(this, baseHandler, data1);
+				InputDatePickerDialog.createDialog(this, baseHandler, data1);
 				break;
 			case R.id.js_show_password_dialog: // JS 密码输入
 				JsCallBackParam data2 = (JsCallBackParam) msg.obj;
-				InputPasswordDialog.creatDialog(this, baseHandler, data2);
+				InputPasswordDialog.createDialog(this, baseHandler, data2);
 				break;
 			case R.id.js_show_code_dialog: // JS 输入注册码
 				JsCallBackParam data3 = (JsCallBackParam) msg.obj;
-				InputRegisterCodeDialog.creatDialog(this, baseHandler, data3);
+				InputRegisterCodeDialog.createDialog(this, baseHandler, data3);
 				break;
 			case R.id.js_callback_function:// JS DIALOG 回调
 				JsCallBackParam param = (JsCallBackParam) msg.obj;
