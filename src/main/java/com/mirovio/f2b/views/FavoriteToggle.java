@@ -35,38 +35,38 @@ public class FavoriteToggle {
 	 * 
 	 * @param imageView
 	 *            图片
-	 * @param drawableId1
+	 * @param favoriteIconId
 	 *            收藏图标
 	 * @param typeId
 	 *            收藏参数
 	 * @param targetId
 	 *            收藏目标ID
-	 * @param valueOf
+	 * @param showMessage
 	 *            是否显示收藏消息
 	 */
 	public static void addFavorite(BaseActivity activity, ImageView imageView,
-			int drawableId1, int typeId, String targetId, boolean valueOf) {
-		doAddFavorite(activity, null, imageView, drawableId1, typeId, targetId,
-				valueOf);
+			int favoriteIconId, int typeId, String targetId, boolean showMessage) {
+		doAddFavorite(activity, null, imageView, favoriteIconId, typeId, targetId,
+				showMessage);
 	}
 
 	/**
 	 * @param imageView
 	 *            图片
-	 * @param drawableId1
+	 * @param unFavoriteIconId
 	 *            未收藏图标
 	 * @param typeId
 	 *            收藏参数
 	 * @param targetId
 	 *            收藏目标ID
-	 * @param valueOf
+	 * @param showMessage
 	 *            是否显示收藏消息
 	 */
 	public static void removeFavorite(BaseActivity activity,
-			ImageView imageView, int drawableId1, int typeId, String targetId,
-			boolean valueOf) {
-		doRemoveFavorite(activity, null, imageView, drawableId1, typeId,
-				targetId, valueOf);
+			ImageView imageView, int unFavoriteIconId, int typeId, String targetId,
+			boolean showMessage) {
+		doRemoveFavorite(activity, null, imageView, unFavoriteIconId, typeId,
+				targetId, showMessage);
 	}
 
 	/**
@@ -74,26 +74,26 @@ public class FavoriteToggle {
 	 * with obj "1" after a successful add.
 	 */
 	public static void addFavorite(BaseActivity activity, Handler handler,
-			ImageView imageView, int drawableId1, int typeId, String targetId,
-			boolean valueOf) {
-		doAddFavorite(activity, handler, imageView, drawableId1, typeId,
-				targetId, valueOf);
+			ImageView imageView, int favoriteIconId, int typeId, String targetId,
+			boolean showMessage) {
+		doAddFavorite(activity, handler, imageView, favoriteIconId, typeId,
+				targetId, showMessage);
 	}
 
 	/**
 	 * A non-null handler gets handler_type_change with obj "0" after a successful remove.
 	 */
 	public static void removeFavorite(BaseActivity activity, Handler handler,
-			ImageView imageView, int drawableId1, int typeId, String targetId,
-			boolean valueOf) {
-		doRemoveFavorite(activity, handler, imageView, drawableId1, typeId,
-				targetId, valueOf);
+			ImageView imageView, int unFavoriteIconId, int typeId, String targetId,
+			boolean showMessage) {
+		doRemoveFavorite(activity, handler, imageView, unFavoriteIconId, typeId,
+				targetId, showMessage);
 	}
 
 	private static void doAddFavorite(final BaseActivity activity,
 			final Handler handler, final ImageView favoriteImage,
-			final int drawableId1, int typeId, String targetId,
-			final boolean valueOf) {
+			final int favoriteIconId, int typeId, String targetId,
+			final boolean showMessage) {
 		// The image stays unclickable until the request succeeds or fails, so repeated taps cannot
 		// send a second request meanwhile.
 		favoriteImage.setClickable(false);
@@ -110,12 +110,12 @@ public class FavoriteToggle {
 
 			@Override
 			public void onSuccess(int actionId, Result result) {
-				if (valueOf) {
+				if (showMessage) {
 					ToastUtils.showToast(activity,
 							activity.getString(R.string.fav_success));
 				}
 				favoriteImage.setClickable(true);
-				favoriteImage.setImageResource(drawableId1);
+				favoriteImage.setImageResource(favoriteIconId);
 				// Tag "1" marks the item as a favourite, and the remove path sets "0". Callers can
 				// read the state from the tag.
 				favoriteImage.setTag("1");
@@ -138,13 +138,13 @@ public class FavoriteToggle {
 	}
 
 	/**
-	 * Mirror of doAddFavorite. drawableId2 is shown and the tag becomes "0" only after a
+	 * Mirror of doAddFavorite. unFavoriteIconId is shown and the tag becomes "0" only after a
 	 * successful delFavorite. A failure shows the same fav_failed toast as adding.
 	 */
 	private static void doRemoveFavorite(final BaseActivity activity,
 			final Handler handler, final ImageView unFavoriteImage,
-			final int drawableId2, int typeId, String targetId,
-			final boolean valueOf) {
+			final int unFavoriteIconId, int typeId, String targetId,
+			final boolean showMessage) {
 		unFavoriteImage.setClickable(false);
 		RequestParams request = new RequestParams();
 		request.setMethod("delFavorite");
@@ -158,12 +158,12 @@ public class FavoriteToggle {
 
 			@Override
 			public void onSuccess(int actionId, Result result) {
-				if (valueOf) {
+				if (showMessage) {
 					ToastUtils.showToast(activity,
 							activity.getString(R.string.cancel_fav_success));
 				}
 				unFavoriteImage.setClickable(true);
-				unFavoriteImage.setImageResource(drawableId2);
+				unFavoriteImage.setImageResource(unFavoriteIconId);
 				unFavoriteImage.setTag("0");
 				if (handler != null) {
 					Message action = handler.obtainMessage(
