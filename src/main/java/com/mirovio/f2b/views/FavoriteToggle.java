@@ -1,7 +1,6 @@
 package com.mirovio.f2b.views;
 
 import android.os.Handler;
-import android.os.Message;
 import android.widget.ImageView;
 
 import com.mirovio.f2b.R;
@@ -120,9 +119,8 @@ public class FavoriteToggle {
 				// read the state from the tag.
 				favoriteImage.setTag("1");
 				if (handler != null) {
-					Message action = handler.obtainMessage(
-							R.id.handler_type_change, "1");
-					action.sendToTarget();
+					handler.obtainMessage(R.id.handler_type_change, "1")
+							.sendToTarget();
 				}
 			}
 
@@ -166,9 +164,8 @@ public class FavoriteToggle {
 				unFavoriteImage.setImageResource(unFavoriteIconId);
 				unFavoriteImage.setTag("0");
 				if (handler != null) {
-					Message action = handler.obtainMessage(
-							R.id.handler_type_change, "0");
-					action.sendToTarget();
+					handler.obtainMessage(R.id.handler_type_change, "0")
+							.sendToTarget();
 				}
 			}
 
