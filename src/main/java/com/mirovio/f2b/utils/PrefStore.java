@@ -26,7 +26,7 @@ public class PrefStore {
 	}
 
    //boolean类型保存
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
@@ -34,7 +34,7 @@ public class PrefStore {
 		return prefs.getBoolean(key, defValue);
 	}
    //String类型保存
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
 
@@ -43,7 +43,7 @@ public class PrefStore {
 	}
 	
    //int类型保存
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).commit();
 	}
 
@@ -58,7 +58,7 @@ public class PrefStore {
 	}
   
    //long类型保存
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
 

@@ -67,14 +67,14 @@ public class UserSession {
 	public static void saveLoginInfo(Context context, Item userInfo,
 			boolean isAutoLogin) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_USER_ID, userInfo.getId());
+		prefs.putString(KEY_USER_ID, userInfo.getId());
 		Log.i("saveLoginInfo", "缓存登录用户id:" + userInfo.getId());
-		prefs.putString2(KEY_USER_NAME, userInfo.getName());
+		prefs.putString(KEY_USER_NAME, userInfo.getName());
 		if (!TextUtils.isEmpty(userInfo.getId())) {
-			prefs.putBoolean2(KEY_USER_ISLOGIN, true);
-			prefs.putLong2(KEY_USER_LASTLOGINTIME, System.currentTimeMillis());
+			prefs.putBoolean(KEY_USER_ISLOGIN, true);
+			prefs.putLong(KEY_USER_LASTLOGINTIME, System.currentTimeMillis());
 		} else {
-			prefs.putBoolean2(KEY_USER_ISLOGIN, false);
+			prefs.putBoolean(KEY_USER_ISLOGIN, false);
 		}
 	}
 
@@ -86,11 +86,11 @@ public class UserSession {
 	 */
 	public static void saveUserInfo(Context ctx, UserInfo userInfo) {
 		PrefStore prefs = getUserPrefs(ctx);
-		prefs.putString2(KEY_USER_ID, userInfo.getId());
-		prefs.putString2(KEY_USER_NAME, userInfo.getName());
-		prefs.putString2(KEY_USER_PASSWORD, userInfo.getPassword());
-		prefs.putString2(KEY_USER_SHQCODE, userInfo.getMagicalNum());
-		prefs.putString2(KEY_USER_TAG, userInfo.getTag());
+		prefs.putString(KEY_USER_ID, userInfo.getId());
+		prefs.putString(KEY_USER_NAME, userInfo.getName());
+		prefs.putString(KEY_USER_PASSWORD, userInfo.getPassword());
+		prefs.putString(KEY_USER_SHQCODE, userInfo.getMagicalNum());
+		prefs.putString(KEY_USER_TAG, userInfo.getTag());
 
 	}
 
@@ -104,8 +104,8 @@ public class UserSession {
 	public static void saveLoginCredentials(Context context, String phone,
 			String password) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_LOGIN_ID, phone);
-		prefs.putString2(KEY_LOGIN_PWD, password);
+		prefs.putString(KEY_LOGIN_ID, phone);
+		prefs.putString(KEY_LOGIN_PWD, password);
 	}
 
 	/**
@@ -114,9 +114,9 @@ public class UserSession {
 	public static void saveChatCredentials(Context context, String jid,
 			String pwd, String name) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_CHAT_JID, jid);
-		prefs.putString2(KEY_CHAT_PWD, pwd);
-		prefs.putString2(KEY_CHAT_NAME, name);
+		prefs.putString(KEY_CHAT_JID, jid);
+		prefs.putString(KEY_CHAT_PWD, pwd);
+		prefs.putString(KEY_CHAT_NAME, name);
 	}
 	public static String getChatJid(Context context) {
 		PrefStore prefs = getUserPrefs(context);
@@ -137,7 +137,7 @@ public class UserSession {
 	 */
 	public static void saveUserImage(Context context, String image) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_USER_IMAGE, image);
+		prefs.putString(KEY_USER_IMAGE, image);
 	}
 
 	public static String getUserImage(Context context) {
@@ -153,7 +153,7 @@ public class UserSession {
 	 */
 	public static void saveUserPassword(Context context, String password) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_USER_PASSWORD, password);
+		prefs.putString(KEY_USER_PASSWORD, password);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class UserSession {
 	 */
 	public static void saveImei(Context context, String imei) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_IMEI, imei);
+		prefs.putString(KEY_IMEI, imei);
 
 	}
 
@@ -233,7 +233,7 @@ public class UserSession {
 	 */
 	public static void saveImeiKey(Context context, String imei_key) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_IMEI_KEY, imei_key);
+		prefs.putString(KEY_IMEI_KEY, imei_key);
 
 	}
 
@@ -311,7 +311,7 @@ public class UserSession {
 	 */
 	public static void saveUserName(Context context, String name) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_USER_NAME, name);
+		prefs.putString(KEY_USER_NAME, name);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class UserSession {
 
 	public static void saveShopcarNum(Context context, int shopcarNum) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putInt2(KEY_SHOPCAR_NUM, shopcarNum);
+		prefs.putInt(KEY_SHOPCAR_NUM, shopcarNum);
 	}
 
 	/**
@@ -369,7 +369,7 @@ public class UserSession {
 	 */
 	public static void saveUserShqcode(Context context, String shqcode) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_USER_SHQCODE, shqcode);
+		prefs.putString(KEY_USER_SHQCODE, shqcode);
 		
 	}
 	/**
@@ -379,7 +379,7 @@ public class UserSession {
 	 */
 	public static void saveUserTag(Context context, String tag) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_USER_TAG, tag);
+		prefs.putString(KEY_USER_TAG, tag);
 	}
    /**
 	* 保存消息数量
@@ -389,7 +389,7 @@ public class UserSession {
 	
 	public static void saveMessageCount(Context context, int messageCount) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putInt2(KEY_MESSAGE_COUNT, messageCount);
+		prefs.putInt(KEY_MESSAGE_COUNT, messageCount);
 		
 	}
 	/**
@@ -409,16 +409,16 @@ public class UserSession {
 	 */
 	public static void clearUserInfo(Context context) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString2(KEY_USER_ID, "");
-		prefs.putString2(KEY_USER_NAME, "");
-		prefs.putString2(KEY_USER_PASSWORD, "");
-		prefs.putString2(KEY_USER_SECRETKEY, "");
-		prefs.putString2(KEY_USER_SHQCODE, "");
-		prefs.putString2(KEY_USER_TAG, "");
-		prefs.putBoolean2(KEY_USER_ISLOGIN, false);
-		prefs.putString2(KEY_USER_IMAGE, "");
-		prefs.putInt2(KEY_SHOPCAR_NUM, 0);
-		prefs.putString2(KEY_LOGIN_PWD, "");
+		prefs.putString(KEY_USER_ID, "");
+		prefs.putString(KEY_USER_NAME, "");
+		prefs.putString(KEY_USER_PASSWORD, "");
+		prefs.putString(KEY_USER_SECRETKEY, "");
+		prefs.putString(KEY_USER_SHQCODE, "");
+		prefs.putString(KEY_USER_TAG, "");
+		prefs.putBoolean(KEY_USER_ISLOGIN, false);
+		prefs.putString(KEY_USER_IMAGE, "");
+		prefs.putInt(KEY_SHOPCAR_NUM, 0);
+		prefs.putString(KEY_LOGIN_PWD, "");
 		logout(context);
 	}
 

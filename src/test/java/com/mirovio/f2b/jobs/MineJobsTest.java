@@ -243,8 +243,8 @@ public class MineJobsTest {
 	public void settingsStoreSwitchesShowVersionClearCacheCheckAndAbout() throws Exception {
 		logIn();
 		PrefStore prefs = PrefStore.getInstance(app);
-		prefs.putBoolean2("setting_push_dnd", false);
-		prefs.putBoolean2("setting_msg_time", true);
+		prefs.putBoolean("setting_push_dnd", false);
+		prefs.putBoolean("setting_msg_time", true);
 		SettingActivity settings = settingsFromMine();
 		assertEquals("当前版本：6.0.0", ((TextView) settings.findViewById(R.id.txt_version)).getText().toString());
 		settings.findViewById(R.id.cb_audio).performClick();

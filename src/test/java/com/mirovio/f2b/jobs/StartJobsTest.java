@@ -114,9 +114,9 @@ public class StartJobsTest {
 
     @Test
     public void j4_storedAccountLogsInOnStartAndGoesHome() throws Exception {
-        UserSession.getUserPrefs(app).putBoolean2("isDeclare", true);
+        UserSession.getUserPrefs(app).putBoolean("isDeclare", true);
         UserSession.saveLoginCredentials(app, "alice", "alice123");
-        UserSession.getUserPrefs(app).putBoolean2(UserSession.KEY_USER_ISLOGIN, true);
+        UserSession.getUserPrefs(app).putBoolean(UserSession.KEY_USER_ISLOGIN, true);
 
         StartActivity start = launch();
         assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
@@ -128,7 +128,7 @@ public class StartJobsTest {
 
     @Test
     public void j4_withoutAccountTheLoginScreenComesFirstThenHome() throws Exception {
-        UserSession.getUserPrefs(app).putBoolean2("isDeclare", true);
+        UserSession.getUserPrefs(app).putBoolean("isDeclare", true);
         StartActivity start = launch();
         IntentForResult forLogin = nextForResult(start);
         assertEquals(10017, forLogin.requestCode);
@@ -149,7 +149,7 @@ public class StartJobsTest {
     @Test
     public void j3_firstRunGuidePagesDotsAndStartButtonToHome() throws Exception {
         UserSession.saveLoginCredentials(app, "alice", "alice123");
-        UserSession.getUserPrefs(app).putBoolean2(UserSession.KEY_USER_ISLOGIN, true);
+        UserSession.getUserPrefs(app).putBoolean(UserSession.KEY_USER_ISLOGIN, true);
         Intent toGuide = next(launch());
         assertEquals(StartGuideActivity.class.getName(), toGuide.getComponent().getClassName());
 

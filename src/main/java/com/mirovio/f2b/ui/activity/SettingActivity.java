@@ -68,11 +68,11 @@ public class SettingActivity extends BaseActivity {
 		switch (v.getId()) {
 		// 扫描设置
 		case R.id.cb_audio:
-			PrefStore.getInstance(context).putBoolean2(
+			PrefStore.getInstance(context).putBoolean(
 					"setting_scanner_sound", audioCheck.isChecked());
 			break;
 		case R.id.cb_shake:
-			PrefStore.getInstance(context).putBoolean2(
+			PrefStore.getInstance(context).putBoolean(
 					"setting_scanner_vibrate", shakeCheck.isChecked());
 			break;
 		// 消息推送设置
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
 			pushLayout.setVisibility(View.GONE);
 			pushDetailLayout.setVisibility(View.VISIBLE);
 			pushCheck.setChecked(false);
-			PrefStore.getInstance(context).putBoolean2("setting_push_dnd",
+			PrefStore.getInstance(context).putBoolean("setting_push_dnd",
 					true);
 			break;
 		// Collapses the panel and stores setting_push_dnd as false. The detail checkbox is
@@ -91,19 +91,19 @@ public class SettingActivity extends BaseActivity {
 			pushLayout.setVisibility(View.VISIBLE);
 			pushDetailLayout.setVisibility(View.GONE);
 			pushDndCheck.setChecked(true);
-			PrefStore.getInstance(context).putBoolean2("setting_push_dnd",
+			PrefStore.getInstance(context).putBoolean("setting_push_dnd",
 					false);
 			break;
 		case R.id.cb_night_nodisturb:// 夜间免打放
-			PrefStore.getInstance(context).putBoolean2("setting_msg_time",
+			PrefStore.getInstance(context).putBoolean("setting_msg_time",
 					nightNoDisturbCheck.isChecked());
 			break;
 		case R.id.cb_message_audio:// 消息推送声音
-			PrefStore.getInstance(context).putBoolean2("setting_msg_sound",
+			PrefStore.getInstance(context).putBoolean("setting_msg_sound",
 					messageAudioCheck.isChecked());
 			break;
 		case R.id.cb_message_shake:// 消息推送震动
-			PrefStore.getInstance(context).putBoolean2("setting_msg_vibrate",
+			PrefStore.getInstance(context).putBoolean("setting_msg_vibrate",
 					messageShakeCheck.isChecked());
 			break;
 		// 检测更新

@@ -86,7 +86,7 @@ public class StartGuideActivity extends Activity implements
 		// isDeclare is stored as true as soon as the guide opens, before the user reaches the last
 		// page.
 		prefStore = new PrefStore(this, "UserInfo");
-		prefStore.putBoolean2("isDeclare", true);
+		prefStore.putBoolean("isDeclare", true);
 	}
 
 	/**
