@@ -49,7 +49,7 @@ public class CookieStringRequest extends StringRequest {
 		params.put("Charset", "UTF-8");
 
 		//添加Cookie
-		String cookie = SpHelper.getString2(F2BApplication.getInstance().getApplicationContext(),PrefKeys.cookie);
+		String cookie = SpHelper.getString(F2BApplication.getInstance().getApplicationContext(),PrefKeys.cookie);
 		if (!TextUtils.isEmpty(cookie)){
 			params.put("Cookie", cookie);
 		}

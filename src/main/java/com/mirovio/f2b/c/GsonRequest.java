@@ -51,7 +51,7 @@ public class GsonRequest<T> extends Request<T> {
 		Map<String, String> params = new HashMap<String, String>();
 		// 版本
 		params.put("version", AppUtils.getVersionName());
-		String cookie = SpHelper.getString2(F2BApplication.getInstance().getApplicationContext(),PrefKeys.cookie);
+		String cookie = SpHelper.getString(F2BApplication.getInstance().getApplicationContext(),PrefKeys.cookie);
 		if (!TextUtils.isEmpty(cookie)){
 			params.put("Cookie", cookie);
 		}

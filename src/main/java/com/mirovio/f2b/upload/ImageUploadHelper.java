@@ -139,9 +139,9 @@ public class ImageUploadHelper {
                     }
                 }
             } else if (requestCode == 100) {// 拍照
-                imgPath = SpHelper.getString2(activity, "media.file.path").replaceFirst("file:///", "/").trim();
+                imgPath = SpHelper.getString(activity, "media.file.path").replaceFirst("file:///", "/").trim();
             } else if (requestCode == 500) { // 裁剪已保存的媒体文件
-                Uri sourceUri = Uri.parse(SpHelper.getString2(activity, "media.file.path"));
+                Uri sourceUri = Uri.parse(SpHelper.getString(activity, "media.file.path"));
                 // Both crop launches write to the same "crop" cache file that REQUEST_CROP reads
                 // back, so the name must match in all three places.
                 new Crop(sourceUri).output(Uri.fromFile(FileUtils.getCacheFile("crop"))).asSquare().start(activity);

@@ -19,7 +19,7 @@ public class SpHelper {
 		return editor.commit();
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		return getStringOrDefault(context, key, null);
 	}
 
@@ -39,7 +39,7 @@ public class SpHelper {
 		return editor.commit();
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		return getIntOrDefault(context, key, -1);
 	}
 
@@ -59,7 +59,7 @@ public class SpHelper {
 		return editor.commit();
 	}
 
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		return getLongOrDefault(context, key, -1);
 	}
 
@@ -79,7 +79,7 @@ public class SpHelper {
 		return editor.commit();
 	}
 
-	public static float getFloat2(Context context, String key) {
+	public static float getFloat(Context context, String key) {
 		return getFloatOrDefault(context, key, -1);
 	}
 
@@ -99,7 +99,7 @@ public class SpHelper {
 		return editor.commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		return getBooleanOrDefault(context, key, false);
 	}
 

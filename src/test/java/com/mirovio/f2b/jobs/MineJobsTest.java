@@ -114,7 +114,7 @@ public class MineJobsTest {
 	public void splashChecksOnceADayAndInstallsAForcedUpdate() throws Exception {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), started(start).getComponent().getClassName());
-		assertEquals(DayUtils.todayKey(), SpHelper.getString2(app, "update.date"));
+		assertEquals(DayUtils.todayKey(), SpHelper.getString(app, "update.date"));
 
 		publish("601", "0", null);
 		start = Robolectric.buildActivity(StartActivity.class).setup().get();

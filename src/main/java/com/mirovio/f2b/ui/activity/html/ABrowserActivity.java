@@ -114,7 +114,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case 100:
 				try {
 					if (resultCode == RESULT_OK) {
-						String url = SpHelper.getString2(this, "media.file.path").replaceFirst("file:///", "/").trim();
+						String url = SpHelper.getString(this, "media.file.path").replaceFirst("file:///", "/").trim();
 						ImageUploadHelper.uploadImage(this, baseHandler, "8", url);
 					} else {
 						ToastUtils.showToast(this, R.string.upload_file_to_exception);
@@ -141,7 +141,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case 500:
 				try {
 					if (resultCode == RESULT_OK) {
-						Uri sourceUri = Uri.parse(SpHelper.getString2(this, "media.file.path"));
+						Uri sourceUri = Uri.parse(SpHelper.getString(this, "media.file.path"));
 						Uri destinationUri = Uri.fromFile(FileUtils.getCacheFile("crop"));
 						new Crop(sourceUri).output(destinationUri).asSquare().start(this);
 					} else {
