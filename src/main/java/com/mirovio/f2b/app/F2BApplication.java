@@ -125,7 +125,7 @@ public class F2BApplication extends Application {
         public void onReceiveLocation(BDLocation location) {
             if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 Log.i(TAG, "当前的经度是" + location.getLongitude() + "当前的纬度是" + location.getLatitude());
-                LocationUtils.savaLocation(getApplicationContext(), location);
+                LocationUtils.saveLocation(getApplicationContext(), location);
                 F2BApplication.location = LocationUtils.getLocation(getApplicationContext());
                 F2BApplication.address = LocationUtils.getAddress(getApplicationContext());
                 locationSuccess = true;

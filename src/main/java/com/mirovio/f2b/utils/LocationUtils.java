@@ -11,7 +11,7 @@ import com.mirovio.f2b.b.PrefKeys;
  */
 public class LocationUtils {
 
-	public static void savaLocation(Context context, BDLocation location) {
+	public static void saveLocation(Context context, BDLocation location) {
 		SpHelper.putString(context, PrefKeys.latitude, String.valueOf(location.getLatitude()));
 		SpHelper.putString(context, PrefKeys.longitude, String.valueOf(location.getLongitude()));
 		String address = location.getAddrStr();
