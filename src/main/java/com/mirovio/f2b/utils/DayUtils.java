@@ -18,8 +18,8 @@ public class DayUtils {
 
 	public static boolean shouldShowAnimation(Context context) {
 		PrefStore prefStore = PrefStore.getInstance(context);
-		String lastUploadDay = prefStore.getString("last_animation_date", "");
-		return !lastUploadDay.equals(todayKey());
+		String lastAnimationDay = prefStore.getString("last_animation_date", "");
+		return !lastAnimationDay.equals(todayKey());
 
 	}
 }
