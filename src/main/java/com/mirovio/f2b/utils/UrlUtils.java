@@ -60,8 +60,7 @@ public class UrlUtils {
 			if (string.indexOf("id=") > 0) {
 				string = string.replace("?", "&");
 				string = string.substring(string.indexOf("id="));
-				String s = (String) UrlUtils.parseQueryString(string).get("id");
-				return s;
+				return (String) UrlUtils.parseQueryString(string).get("id");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

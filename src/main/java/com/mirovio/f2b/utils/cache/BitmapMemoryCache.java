@@ -26,8 +26,7 @@ public class BitmapMemoryCache {
     }
 
     public Bitmap getBitmap(String key) {
-        Bitmap bitmap = cache.get(key);
-        return bitmap;
+        return cache.get(key);
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
