@@ -25,7 +25,7 @@ import java.util.Comparator;
 
 public class ImageFileCache {
     private static final String IMAGE_DIR = File.separator + "images";
-    private static final int MAX_FILE_COUNT = 30;
+    private static final int MAX_CACHE_MB = 30;
     private static final int MIN_FREE_MB = 1; //最低空余1M
     private static final long CACHE_EXPIRY_MILLIS = 889032704L;
     private static ImageFileCache instance;
@@ -223,15 +223,15 @@ public class ImageFileCache {
                 long len = files[i].length();
                 folderSize += len;
             }
-            if (folderSize > megabyteBytes * MAX_FILE_COUNT || MIN_FREE_MB > getAvailableMegabytes()) {
-                int delete_count = (int) (0.4 * files.length + 1);
+            if (folderSize > megabyteBytes * MAX_CACHE_MB || MIN_FREE_MB > getAvailableMegabytes()) {
+                int deleteCount = (int) (0.4 * files.length + 1);
                 Arrays.sort(files, new ModifiedTimeComparator());
                 Log.i("ImageFileCache", "清理缓存文件");
-                for (int i = 0; i < delete_count && i < files.length; i++) {
+                for (int i = 0; i < deleteCount && i < files.length; i++) {
                     files[i].delete();
                 }
             }
-            if (getAvailableMegabytes() > MAX_FILE_COUNT) {
+            if (getAvailableMegabytes() > MAX_CACHE_MB) {
                 ret = true;
             } else {
                 ret = false;
