@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class SqlCreator {
     private static final String TAG = "SqlCreator";
@@ -49,7 +48,7 @@ public class SqlCreator {
         Field supFields[] = clazz.getSuperclass().getDeclaredFields();
         List<Field> fieldList = getColumnFields(fields, supFields);
         for (Field field : fieldList) {
-            if (field.isAnnotationPresent(com.mirovio.f2b.sqlite.annotation.Column.class)) {
+            if (field.isAnnotationPresent(Column.class)) {
                 Column column = field.getAnnotation(Column.class);
                 String type = "";
 
@@ -179,7 +178,7 @@ public class SqlCreator {
 
         final List<Field> fieldList = new ArrayList<Field>();
         // LinkedHashMap keeps insertion order: subclass fields first, then superclass fields.
-        for (final String fieldName : (Set<String>) fieldMap.keySet()) {
+        for (final String fieldName : fieldMap.keySet()) {
             final Field field = fieldMap.get(fieldName);
             if (field.isAnnotationPresent(PrimaryKey.class)) {
                 fieldList.add(0, field);
