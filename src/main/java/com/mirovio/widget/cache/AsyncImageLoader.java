@@ -132,7 +132,7 @@ public class AsyncImageLoader {
         Bitmap bitmap = null;
         if (ImageFileCache.isMounted())
         {
-            String path = ImageFileCache.getInstance().getFilePath((url));
+            String path = ImageFileCache.getInstance().getFilePath(url);
             // Decodes to fit the view's layout width and height, so layout params must be set
             // before loading.
             bitmap = TextUtils.isEmpty(path)?null:BitmapDecoder.decodeFile(path, item.get().getLayoutParams().width, item.get().getLayoutParams().height, BitmapDecoder.ScaleMode.FIT);
