@@ -231,9 +231,9 @@ public class UserSession {
 	 * 保存手机imei_key标识
 	 * 
 	 */
-	public static void saveImeiKey(Context context, String imei_key) {
+	public static void saveImeiKey(Context context, String imeiKey) {
 		PrefStore prefs = getUserPrefs(context);
-		prefs.putString(KEY_IMEI_KEY, imei_key);
+		prefs.putString(KEY_IMEI_KEY, imeiKey);
 
 	}
 
