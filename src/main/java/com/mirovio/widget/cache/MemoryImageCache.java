@@ -10,8 +10,8 @@ public class MemoryImageCache {
         // Both the limit and sizeOf are in KB, e.g. a 64 MB heap gives 65,536 KB and a cache limit
         // of 8,192 KB.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int saveCacheSize = maxMemory / 8;
-        cache = new LruCache<String, Bitmap>(saveCacheSize) {
+        int cacheSize = maxMemory / 8;
+        cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 return bitmapSize(key, bitmap);
