@@ -373,8 +373,7 @@ public class IntentNavigator {
         intent.putExtra("id", id);
         intent.putExtra("keyword", itemName);
         intent.putExtra("isShowBrand", isShowBrand);
-        // The result comes back under request code 10016.
-        activity.startActivityForResult(intent, 10016);
+        activity.startActivityForResult(intent, SearchGoodsResultActivity.REQUEST_FILTER);
     }
 
     public static void openSingleChatWithJid(Activity activity, String jid, String title) {

@@ -289,7 +289,7 @@ public class ProductListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10016:
+		case SearchGoodsResultActivity.REQUEST_FILTER:
 			// A result that is not OK or has no data leaves the current list and filter as they
 			// are.
 			if (resultCode == RESULT_OK && data != null) {
