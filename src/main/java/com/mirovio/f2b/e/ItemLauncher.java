@@ -60,8 +60,7 @@ public class ItemLauncher {
                 IntentNavigator.openMine(context);
             }
         } else {
-            String url1 = URLDecoder.decode(url);
-            IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio" + url1);
+            IntentNavigator.openBrowser(context, ServerUrls.webBaseUrl() + "/mirovio" + URLDecoder.decode(url));
         }
     }
 }
