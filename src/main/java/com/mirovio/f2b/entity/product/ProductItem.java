@@ -256,11 +256,8 @@ public class ProductItem extends Item implements Serializable, Comparable<Item> 
         return realUrl;
     }
 
-    /**
-     * Stores into realUrl regardless of the parameter name.
-     */
-    public void setRealUrl(String backRealUrl) {
-        this.realUrl = backRealUrl;
+    public void setRealUrl(String realUrl) {
+        this.realUrl = realUrl;
     }
 
     public String getNewFlag() {
