@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
     private TextView txtMyZone;
     private ImageView imgvMyZone;
     // 底部未读信息消息提示
-    private ImageView imgvBootomUnReadMsg;
+    private ImageView imgvBottomUnReadMsg;
     private int bottomBarColorSelect;
 
     private int bottomBarColorUnselect;
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
         imgvMyZone = (ImageView) findViewById(R.id.imgv_myZone);
         rlytMyZone.setOnClickListener(this);
 
-        imgvBootomUnReadMsg = (ImageView) findViewById(R.id.imgv_bootom_unReadMsg);
+        imgvBottomUnReadMsg = (ImageView) findViewById(R.id.imgv_bootom_unReadMsg);
 
     }
 
@@ -377,23 +377,23 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
      *
      * @param requestCode
      * @param URL
-     * @param calback
+     * @param callback
      * @param params
      */
-    protected void async(int requestCode, String URL, ResponseCallback calback, RequestParams params) {
+    protected void async(int requestCode, String URL, ResponseCallback callback, RequestParams params) {
         // All request fields are sent as one "para" value built by RequestBuilder, using the HTTP
         // method stored in params.
         if (params != null) {
             String method = params.getMethod();
             HashMap<String, String> p = new HashMap<String, String>();
             p.put("para", RequestBuilder.buildParams(this, params).toString());
-            new ApiResponseHandler().execute(URL, method, requestCode, calback, p);
+            new ApiResponseHandler().execute(URL, method, requestCode, callback, p);
         } else {
             // With null params, the toast is shown and onError is called synchronously before
-            // returning. calback must not be null on this path.
+            // returning. callback must not be null on this path.
             ToastUtils.showToast(this, "Please set parameters");
             ApiException e = new ApiException("Please set parameters");
-            calback.onError(requestCode, e);
+            callback.onError(requestCode, e);
         }
 
     }
@@ -402,12 +402,12 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
      * async
      *
      * @param requestCode
-     * @param calback
+     * @param callback
      * @param params
      */
-    public void async(int requestCode, ResponseCallback calback, RequestParams params) {
+    public void async(int requestCode, ResponseCallback callback, RequestParams params) {
         // Uses the default form endpoint.
-        async(requestCode, ServerUrls.queryFormUrl, calback, params);
+        async(requestCode, ServerUrls.queryFormUrl, callback, params);
     }
 
     @Override
@@ -621,8 +621,8 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
         imgvSuspendShopCar.setImageResource(resId);
     }
 
-    public void setShopCarNumBackgroundResource(int backgrounfResId, int textColor) {
-        buyNumSuspendView.setBackgroundResource(backgrounfResId);
+    public void setShopCarNumBackgroundResource(int backgroundResId, int textColor) {
+        buyNumSuspendView.setBackgroundResource(backgroundResId);
         buyNumSuspendView.setTextColor(textColor);
     }
 
@@ -692,15 +692,15 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
 
         // The dot is shown if either the system message count is above 0 or the current user has
         // unread chat messages.
-        if (imgvBootomUnReadMsg != null) {
-            int systemMessageUnReadCoun = UserSession.getMessageCount(this);// 系统未读消息数量
+        if (imgvBottomUnReadMsg != null) {
+            int systemMessageUnReadCount = UserSession.getMessageCount(this);// 系统未读消息数量
             boolean chatMessageUnRead = ChatMessageImpl.getInstance(this).hasUnreadMessage(UserSession.getChatJid(this).split("@")[0]);
             // 根据未读数量显示/隐藏未读View
 
-            if (systemMessageUnReadCoun > 0 || chatMessageUnRead)
-                imgvBootomUnReadMsg.setVisibility(View.VISIBLE);
+            if (systemMessageUnReadCount > 0 || chatMessageUnRead)
+                imgvBottomUnReadMsg.setVisibility(View.VISIBLE);
             else
-                imgvBootomUnReadMsg.setVisibility(View.GONE);
+                imgvBottomUnReadMsg.setVisibility(View.GONE);
         }
     }
 }
