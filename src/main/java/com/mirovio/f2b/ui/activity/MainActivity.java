@@ -58,10 +58,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public View initContentView() {
-		// menu_tag 1 marks this screen. MineActivity sets 3.
 		hasBottomMenu = true;
 		hasSuspendShopCar = true;
-		menu_tag = 1;
+		menu_tag = HOMEPAGE_SELECT_BG_MALL;
 		return LayoutInflater.from(this).inflate(R.layout.activity_main, null,
 				false);
 	}
@@ -90,9 +89,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		
 		//品牌
 		NoScrollGridView brandItemsGridView = (NoScrollGridView) findViewById(R.id.gv_brand);
-		int WIDTH = ScreenUtils.getScreenWidth(this);
+		int screenWidth = ScreenUtils.getScreenWidth(this);
 		// Brand cells get the screen width and width / 2.5. For example, 720 px gives 288 px.
-		brandAdapter = new BrandAdapter(this, WIDTH, (int) (WIDTH/2.5));
+		brandAdapter = new BrandAdapter(this, screenWidth, (int) (screenWidth/2.5));
 		brandItemsGridView.setAdapter(brandAdapter);
 				
 		homeRequest = new RequestParams();
@@ -105,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void loadHome(){
-		async(1, homeCallback, homeRequest);
+		async(REQUEST_CODE_HOME, homeCallback, homeRequest);
 	}
 	/**
 	 * 刷新监听器
@@ -146,9 +145,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// Both indicators are closed on success and on error, because either one may be
 			// showing.
 			refreshLayout.onRefreshComplete();
-			// Only request code 1 is handled, which is the code loadHome always uses.
+			// Only REQUEST_CODE_HOME is handled, which is the code loadHome always uses.
 			switch (requestCode) {
-			case 1:
+			case REQUEST_CODE_HOME:
 				Gson gson = new Gson();
 				HomeData homeData = gson.fromJson(result.getPage().toString(),HomeData.class);
 				// A section missing from the response keeps its previous contents. A null homeData
@@ -159,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						homeBanner.showItems(homeData.getAdList().getItems(), true);
 					}
 					if(homeData.getDatas() != null){
-						brandAdapter.replaceItems(homeData.getDatas().getItems());;
+						brandAdapter.replaceItems(homeData.getDatas().getItems());
 					}
 				}
 				scrollView.smoothScrollTo(0, 0);
