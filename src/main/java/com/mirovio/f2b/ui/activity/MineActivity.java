@@ -77,7 +77,7 @@ public class MineActivity extends BaseActivity {
 		context = this;
 		hasBottomMenu = true;
 		hasSuspendShopCar = true;
-		menu_tag = 3;
+		menu_tag = HOMEPAGE_SELECT_BG_MYZONE;
 		return LayoutInflater.from(this).inflate(R.layout.activity_mine, null,
 				false);
 	}
@@ -192,7 +192,7 @@ public class MineActivity extends BaseActivity {
 			break;
 		case R.id.btn_my_msg:
 			shouldReload = true;
-			IntentNavigator.openBrowser((Context) this, ServerUrls.webBaseUrl()
+			IntentNavigator.openBrowser(this, ServerUrls.webBaseUrl()
 					+ "/mirovio/rest/home/message");
 			
 			break;
@@ -214,7 +214,7 @@ public class MineActivity extends BaseActivity {
 			break;
 		case R.id.btn_about:
 			shouldReload = true;
-			IntentNavigator.openBrowser((Context) this, ServerUrls.webBaseUrl()
+			IntentNavigator.openBrowser(this, ServerUrls.webBaseUrl()
 					+ "/mirovio/about/about_ns.html");
 			break;
 		case R.id.btn_logout:
