@@ -186,8 +186,7 @@ public class ProductInfoActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		int screenwidth = F2BApplication.screenWidth;
-		imageGallery = new ProductImageGallery(this, screenwidth);
+		imageGallery = new ProductImageGallery(this, F2BApplication.screenWidth);
 
 		nameView = (TextView) findViewById(R.id.txt_product_name);
 		shopCarIcon = (ImageView) findViewById(R.id.imgv_shopCar);
@@ -366,10 +365,10 @@ public class ProductInfoActivity extends BaseActivity {
 		}
 	}
 
-	private void setBuyUnavailable(int string) {
-		int dim5 = getResources().getDimensionPixelSize(R.dimen.dim10);
-		int dim10 = getResources().getDimensionPixelSize(R.dimen.dim20);
-		buyButton.setText(string);
+	private void setBuyUnavailable(int textResId) {
+		int verticalPadding = getResources().getDimensionPixelSize(R.dimen.dim10);
+		int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.dim20);
+		buyButton.setText(textResId);
 		// Disables taps and greys the button with a fixed 100dp width. The cart button is hidden
 		// as well, so neither purchase path stays open.
 		buyButton.setClickable(false);
@@ -380,7 +379,7 @@ public class ProductInfoActivity extends BaseActivity {
 		params.width = ScreenUtils.dpToPxInt(this, 100.0F);
 		buyButton.setLayoutParams(params);
 		buyButton.setTextColor(getResources().getColor(R.color.up_font_color));
-		buyButton.setPadding(dim10, dim5, dim10, dim5);
+		buyButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
 		addCartButton.setVisibility(View.GONE);
 	}
@@ -546,7 +545,7 @@ public class ProductInfoActivity extends BaseActivity {
 				}
 				break;
 			case R.id.imgv_shopCar:
-				IntentNavigator.openBrowserAutoLoad((Context) this, ServerUrls.webBaseUrl()
+				IntentNavigator.openBrowserAutoLoad(this, ServerUrls.webBaseUrl()
 						+ "/mirovio/rest/shopcart/list");
 				break;
 			case R.id.btn_product_addshopcar:
@@ -574,15 +573,14 @@ public class ProductInfoActivity extends BaseActivity {
 			return;
 		try {
 			this.eventsLine.setVisibility(View.VISIBLE);
-			int dim5 = getResources().getDimensionPixelSize(R.dimen.dim_border);
-			int dim10 = getResources().getDimensionPixelSize(R.dimen.dim15);
+			int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.dim_border);
+			int verticalPadding = getResources().getDimensionPixelSize(R.dimen.dim15);
 			Button button = new Button(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			button.setPadding(dim5, dim10, dim5, dim10);
-			Drawable right = null;
-			right = DrawableUtils.getBoundedDrawable(getResources(),
+			button.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+			Drawable right = DrawableUtils.getBoundedDrawable(getResources(),
 					R.drawable.ic_menu_right);
 			Drawable drawable = null;
 			if (id == ACTION_DETAIL) {
@@ -607,7 +605,7 @@ public class ProductInfoActivity extends BaseActivity {
 						R.drawable.ic_mm_red);
 			}
 			button.setCompoundDrawables(drawable, null, right, null);
-			button.setCompoundDrawablePadding(dim5);
+			button.setCompoundDrawablePadding(horizontalPadding);
 			button.setLayoutParams(params);
 			button.setText(text);
 			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -652,10 +650,10 @@ public class ProductInfoActivity extends BaseActivity {
 				}
 			});
 			// Each action row is followed by a divider of height dim0_5.
-			int dim1 = getResources().getDimensionPixelSize(R.dimen.dim0_5);
+			int dividerHeight = getResources().getDimensionPixelSize(R.dimen.dim0_5);
 			View view = new View(this);
 			LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, dim1);
+					LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight);
 			view.setBackgroundResource(R.color.line_color);
 			view.setLayoutParams(vParams);
 			urlLayout.addView(button);
