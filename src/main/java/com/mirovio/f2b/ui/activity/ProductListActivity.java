@@ -130,22 +130,22 @@ public class ProductListActivity extends BaseActivity {
 			dismissProgress();
 			switch (what) {
 			case 1:
-				ProductPage products = new Gson().fromJson(result.getPage().toString(), ProductPage.class);
+				ProductPage productPage = new Gson().fromJson(result.getPage().toString(), ProductPage.class);
 
-				if (products != null && products.getDatas() != null) {
+				if (productPage != null && productPage.getDatas() != null) {
 
-					int total = products.getDatas().getTotalSize();
+					int total = productPage.getDatas().getTotalSize();
 					// Ceiling division of the total by the page size, e.g. 23 items at 10 per page
 					// gives (23 + 9) / 10 = 3 pages.
 					pageCount = (total + requestParams.getSize() - 1) / requestParams.getSize();
-					List<ProductItem> items = products.getDatas().getItems();
+					List<ProductItem> items = productPage.getDatas().getItems();
 
 					if (items != null && items.size() > 0) {
 						// pageIndex is advanced before the comparison below, so it names the next
 						// page to request; after page 3 of 3 it becomes 4 and hasMore turns false.
 						pageIndex++;
-						ProductListActivity.this.products.addAll(items);
-						adapter.replaceItems(ProductListActivity.this.products);
+						products.addAll(items);
+						adapter.replaceItems(products);
 						adapter.notifyDataSetChanged();
 						if (pageIndex > pageCount) {
 							hasMore = false;
