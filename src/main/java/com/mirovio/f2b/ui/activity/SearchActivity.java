@@ -121,11 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 		}
 
-		if (type == AppConfig.statusSuccess) {
-			searchType = type;
-		} else {
-			searchType = type;
-		}
+		searchType = type;
 
 		if (key != null && !"".equals(key)) {
 			searchInput.setText(key);
@@ -299,12 +295,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				String curWord = searchInput.getText().toString();
-				String tmpReq = curWord;
 
 				// 如果上次比较的输入结果更多
 				if (preLength > curWord.length()) {
-					if (resultCache.containsKey(tmpReq)) {
-						showAutoComplete(resultCache.get(tmpReq));
+					if (resultCache.containsKey(curWord)) {
+						showAutoComplete(resultCache.get(curWord));
 					}
 				} else {
 					Log.i("searchMsg", "afterTextChanged-------网络请求");
@@ -345,8 +340,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (!TextUtils.isEmpty(json)) {
 			AutoSerch autoSerch = new Gson().fromJson(json, AutoSerch.class);
 			if (autoSerch != null && autoSerch.getDatas() != null) {
-				List<KeyItem> tmp = autoSerch.getDatas().getItems();
-				if (tmp != null && tmp.size() > 0) {
+				List<KeyItem> items = autoSerch.getDatas().getItems();
+				if (items != null && items.size() > 0) {
 					emptyView.setVisibility(View.GONE);
 					resultList.setVisibility(View.VISIBLE);
 					// pageSize doubles as a mode flag: autoCompleteLimit means the list shows
@@ -354,7 +349,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					// history. onItemClick picks its source list by this value.
 					pageSize = autoCompleteLimit;
 					keyItems.clear();
-					keyItems.addAll(tmp);
+					keyItems.addAll(items);
 					keyItemAdapter.setData(keyItems);
 					resultList.setAdapter(keyItemAdapter);
 					keyItemAdapter.notifyDataSetChanged();
