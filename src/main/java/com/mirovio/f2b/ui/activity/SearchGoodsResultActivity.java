@@ -69,9 +69,8 @@ public class SearchGoodsResultActivity extends BaseActivity {
 	public View initContentView() {
 		hasSuspendHome = true;
 		context = this;
-		View contentView = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.search_goods_result, null, false);
-		return contentView;
 	}
 
 	@Override

@@ -58,9 +58,8 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	public View initContentView() {
 		context = this;
-		View contentView = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.activity_setting, null, false);
-		return contentView;
 	}
 
 	@Override
@@ -131,7 +130,7 @@ public class SettingActivity extends BaseActivity {
 			break;
 		// 关于我们
 		case R.id.btn_about:
-			IntentNavigator.openBrowser((Context) this, ServerUrls.webBaseUrl()
+			IntentNavigator.openBrowser(this, ServerUrls.webBaseUrl()
 					+ "/mirovio/about/about_ns.html");
 			break;
 		}

@@ -46,9 +46,8 @@ public class StartActivity extends BaseActivity {
 	@Override
 	@SuppressLint("InflateParams")
 	public View initContentView() {
-		View contentView = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.activity_start, null, false);
-		return contentView;
 	}
 
 	@Override
