@@ -149,7 +149,7 @@ public class StartActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(int type, ApiException paramException) {
+		public void onError(int type, ApiException error) {
 
 		}
 	};
@@ -177,13 +177,11 @@ public class StartActivity extends BaseActivity {
 			startWithDelay("");
 			break;
 		case R.id.update_force:// 在线更新，强制升级
-			UpdateItem updateItem1 = (UpdateItem) msg.obj;
-			if (updateItem1 != null) {
+			UpdateItem forceItem = (UpdateItem) msg.obj;
+			if (forceItem != null) {
 				updateForced = true;
-				String updateUrl1 = updateItem1.getUrl();
-				String updateDesc1 = updateItem1.getDesc();
 				UpdateDialogs.showForceUpdateDialog(this, baseHandler,
-						updateUrl1, updateDesc1);
+						forceItem.getUrl(), forceItem.getDesc());
 			} else {
 				startWithDelay("");
 			}
@@ -191,10 +189,8 @@ public class StartActivity extends BaseActivity {
 		case R.id.update_notforce:// 在线更新，判断非强制升级还是正常升级
 			UpdateItem updateItem = (UpdateItem) msg.obj;
 			if (updateItem != null) {
-				String updateUrl = updateItem.getUrl();
-				String updateDesc = updateItem.getDesc();
 				UpdateDialogs.showOptionalUpdateDialog(this, baseHandler,
-						updateUrl, updateDesc);
+						updateItem.getUrl(), updateItem.getDesc());
 			} else {
 				startWithDelay("");
 			}
