@@ -135,7 +135,7 @@ public class ThemeGoodsActivity extends BaseActivity {
 				ProductPage page = new Gson().fromJson(ret.getPage().toString(),
 						ProductPage.class);
 
-				if (page != null && page != null && page.getDatas() != null) {
+				if (page != null && page.getDatas() != null) {
 
 					// Worked example: total 45 and size 20 give (45 + 19) / 20 = 3 pages.
 					int total = page.getDatas().getTotalSize();
