@@ -64,8 +64,8 @@ public class ScannerActivity extends CaptureActivity {
 		case Crop.REQUEST_PICK:
 			try {
 				if (resultCode == RESULT_OK) {
-					// The picked image is cropped square into the "crop" file, and case 6709 reads
-					// that same file back.
+					// The picked image is cropped square into the "crop" file, and the REQUEST_CROP
+					// case reads that same file back.
 					Uri destination = Uri.fromFile(FileUtils.getCacheFile("crop"));
 					new Crop(result.getData()).output(destination).asSquare().start(this);
 				}
@@ -74,7 +74,7 @@ public class ScannerActivity extends CaptureActivity {
 			}
 			break;
 
-		case 6709:
+		case Crop.REQUEST_CROP:
 			try {
 				if (resultCode == RESULT_OK) {
 					Uri destination = Uri.fromFile(FileUtils.getCacheFile("crop"));
