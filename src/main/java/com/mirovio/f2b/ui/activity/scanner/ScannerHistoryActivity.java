@@ -86,15 +86,15 @@ public class ScannerHistoryActivity extends BaseActivity {
 
 	private ResponseCallback responseListener = new ResponseCallback() {
 		@Override
-		public void onSuccess(int method, Result obj) {
-			if (obj == null || obj.getResult() == null
-					|| TextUtils.isEmpty(obj.getResult().toString())) {
+		public void onSuccess(int method, Result response) {
+			if (response == null || response.getResult() == null
+					|| TextUtils.isEmpty(response.getResult().toString())) {
 				showResult("");
 				return;
 			}
 			try {
 				Gson gson = new Gson();
-				GsonResult result = gson.fromJson(obj.getResult().toString(),
+				GsonResult result = gson.fromJson(response.getResult().toString(),
 						GsonResult.class);
 				if (result != null && result.getPage() != null
 						&& result.getPage().getDatas() != null) {
