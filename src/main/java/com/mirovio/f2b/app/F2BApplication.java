@@ -276,8 +276,7 @@ public class F2BApplication extends Application {
         String channelValue = "";
         try {
             try {
-                ApplicationInfo appInfo = null;
-                appInfo = this.getPackageManager().getApplicationInfo(
+                ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(
                         getPackageName(), PackageManager.GET_META_DATA);
 
                 // Numeric manifest meta-data arrives as an Integer, so 1001 becomes "1001" by
