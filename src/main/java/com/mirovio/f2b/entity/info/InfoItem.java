@@ -19,48 +19,48 @@ public class InfoItem implements Serializable {
         return shopCarNum;
     }
 
-    public void setShopCarNum(String s) {
-        shopCarNum = s;
+    public void setShopCarNum(String shopCarNum) {
+        this.shopCarNum = shopCarNum;
     }
 
     public String getPayCount() {
         return payCount;
     }
 
-    public void setPayCount(String p) {
-        payCount = p;
+    public void setPayCount(String payCount) {
+        this.payCount = payCount;
     }
 
     public String getSendCount() {
         return sendCount;
     }
 
-    public void setSendCount(String s) {
-        sendCount = s;
+    public void setSendCount(String sendCount) {
+        this.sendCount = sendCount;
     }
 
     public String getOverCount() {
         return overCount;
     }
 
-    public void setOverCount(String o) {
-        overCount = o;
+    public void setOverCount(String overCount) {
+        this.overCount = overCount;
     }
 
     public String getRefundCount() {
         return refundCount;
     }
 
-    public void setRefundCount(String r) {
-        refundCount = r;
+    public void setRefundCount(String refundCount) {
+        this.refundCount = refundCount;
     }
 
     public int getMessageCount() {
         return messageCount;
     }
 
-    public void setMessageCount(int m) {
-        messageCount = m;
+    public void setMessageCount(int messageCount) {
+        this.messageCount = messageCount;
     }
 
 
