@@ -35,7 +35,7 @@ import org.jivesoftware.smack.SmackException;
  */
 public class SingleChatActivity extends ChatActivity {
 
-    private static final String TAG2 = SingleChatActivity.class.getSimpleName();
+    private static final String TAG = SingleChatActivity.class.getSimpleName();
 
     private OrderItem orderItem;
     private Chat chat;
@@ -66,7 +66,7 @@ public class SingleChatActivity extends ChatActivity {
     protected void loadUserId() {
         super.loadUserId();
         chatType = getIntent().getExtras().getString("chat_type");
-        Log.i(TAG2, "----->chatType:" + chatType);
+        Log.i(TAG, "----->chatType:" + chatType);
         //创建会话
         if (TextUtils.isEmpty(chatType)) {
             DialogUtils.showMessage(this, "创建聊天失败");
@@ -86,8 +86,8 @@ public class SingleChatActivity extends ChatActivity {
         chatId = getIntent().getExtras().getString("jid");
         chatName = getIntent().getExtras().getString("chat_name");
         checkChatId();
-        Log.i(TAG2, "-------->jid:" + chatId);
-        Log.i(TAG2, "-------->name:" + chatName);
+        Log.i(TAG, "-------->jid:" + chatId);
+        Log.i(TAG, "-------->name:" + chatName);
         setTitle(chatName);
         // The full JID gets the "/Smack" resource before the chat is opened.
         connectChat(ChatSessionManager.addServiceName(chatId) + "/Smack");
@@ -182,7 +182,7 @@ public class SingleChatActivity extends ChatActivity {
                     data = chatMessageDao.getMessages(
                             ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(chatId), "1",
                             chatAdapter.getCount(), pageSize);
-                    Log.i(TAG2, "----> chat history size :" + data.size() + ",page:" + chatAdapter.getCount());
+                    Log.i(TAG, "----> chat history size :" + data.size() + ",page:" + chatAdapter.getCount());
                 }
                 baseHandler.obtainMessage(R.id.refreshView, data).sendToTarget();
             }
@@ -201,7 +201,7 @@ public class SingleChatActivity extends ChatActivity {
 
                 if (objs != null) {
                     if ("1".equals(objs[0]) && objs.length > 1) {
-                        Log.i(TAG2, "it is new single message");
+                        Log.i(TAG, "it is new single message");
                         ChatMessage chatMsg = (ChatMessage) objs[1];
 
                         if (chatMsg != null && !TextUtils.isEmpty(chatMsg.getMessageType())) {
@@ -216,7 +216,7 @@ public class SingleChatActivity extends ChatActivity {
                                 }
                             } else {
                                 if (!sendMessage(chatMsg)) {
-                                    Log.i(TAG2, "single message re send !");
+                                    Log.i(TAG, "single message re send !");
                                     ToastUtils.showToast(this, R.string.chat_send_message_failed);
                                 }
 
@@ -277,9 +277,9 @@ public class SingleChatActivity extends ChatActivity {
             // Storage does not depend on whether the packet was actually sent.
             if (!checkLogin() || ChatConnection.getConnection() != null) {
                 chatMessageDao.saveMessage(chatMsg);
-                Log.i(TAG2, "send message body:" + chatMsg.getMsgContent());
-                Log.i(TAG2, "发送者:" + userId);
-                Log.i(TAG2, "接收者:" + chatId);
+                Log.i(TAG, "send message body:" + chatMsg.getMsgContent());
+                Log.i(TAG, "发送者:" + userId);
+                Log.i(TAG, "接收者:" + chatId);
             }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class SingleChatActivity extends ChatActivity {
         if (paused) {
             List<ChatMessage> list = chatMessageDao.getUnreadMessages(
                     ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(chatId), chatType);
-            Log.i(TAG2, "not read message list size:" + list.size());
+            Log.i(TAG, "not read message list size:" + list.size());
             messages.addAll(list);
             chatAdapter.setMessages(messages);
             listView.setSelection(messages.size() - 1);
