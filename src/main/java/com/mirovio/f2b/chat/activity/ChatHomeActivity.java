@@ -117,7 +117,7 @@ public class ChatHomeActivity extends ChatBaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> viewGroup, View view,
 				int position, long id) {
-			ChatMessage chat = (ChatMessage) adapter.getItem(position);
+			ChatMessage chat = adapter.getItem(position);
 			IntentNavigator.openSingleChatWithJid(ChatHomeActivity.this,
 					chat.getRelatedId(), chat.getName());
 		}

@@ -44,7 +44,7 @@ public class ChatMessageHistoryAdapter extends BaseListAdapter<ChatMessage> {
 
 	@Override
 	public View getView(int position, View view, ViewGroup arg2) {
-		final ChatMessage entity = (ChatMessage) items.get(position);
+		final ChatMessage entity = items.get(position);
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();

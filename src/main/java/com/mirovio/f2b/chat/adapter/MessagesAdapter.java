@@ -24,7 +24,7 @@ public class MessagesAdapter extends BaseListAdapter<ChatMessage>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ChatMessage entity = (ChatMessage) items.get(position);
+		ChatMessage entity = items.get(position);
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.chat_list_item_message, null);
 		}
