@@ -28,7 +28,7 @@ public class ChatHomeActivity extends ChatBaseActivity {
 	// 该类用来操作数据库
 	private ChatMessageImpl chatMessageDao = null;
 	// 发送方jid
-	private String userId2 = "";
+	private String chatJid = "";
 
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
@@ -70,8 +70,8 @@ public class ChatHomeActivity extends ChatBaseActivity {
 	@Override
 	public void handlerCreate() {
 		this.setTitle("我的闪聊");
-		userId2 = UserSession.getChatJid(this);
-		Log.i("", "home userId==========================="+userId2);
+		chatJid = UserSession.getChatJid(this);
+		Log.i("", "home userId==========================="+chatJid);
 		listView = (ListView) findViewById(R.id.lvw_messages);
 		listView.setOnItemClickListener(itemClickListener);
 		emptyView = (TextView) findViewById(R.id.txt_null);
@@ -91,7 +91,7 @@ public class ChatHomeActivity extends ChatBaseActivity {
 			@Override
 			public void run() {
 				List<ChatMessage> tmps = chatMessageDao
-						.queryMessages(ChatSessionManager.getUsername(userId2));
+						.queryMessages(ChatSessionManager.getUsername(chatJid));
 				Message msg = handler.obtainMessage(R.id.refreshView, tmps);
 				
 				if(tmps!=null&&tmps.size()>0){
