@@ -92,9 +92,9 @@ public abstract class ChatActivity extends ChatBaseActivity {
 	protected String chatName = "";
 
 	/**
-	 * 你和我的昵称
+	 * 上传后图片的地址
 	 */
-	protected String nickName = "";
+	protected String uploadedImageUrl = "";
 
 	protected String imagePath = "";
 

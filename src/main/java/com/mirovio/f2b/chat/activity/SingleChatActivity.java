@@ -231,9 +231,9 @@ public class SingleChatActivity extends ChatActivity {
                 }
                 break;
             case R.id.upload_photo:
-                // msg.obj is the nickname. Only a non-empty one sends the image at imagePath.
-                nickName = (String) msg.obj;
-                if (!TextUtils.isEmpty(nickName)) {
+                // msg.obj is the uploaded image's URL. Only a non-empty one sends the image at imagePath.
+                uploadedImageUrl = (String) msg.obj;
+                if (!TextUtils.isEmpty(uploadedImageUrl)) {
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.setMsgContent("发送图片");
                     chatMessage.setFilePath(imagePath);
@@ -302,7 +302,7 @@ public class SingleChatActivity extends ChatActivity {
      */
     protected Object[] buildMessageArgs(String packetID, String msg, String filePath) {
 
-        return new Object[]{msg, nickName, getUserJid(), chatType, ChatSessionManager.getUsername(userId),
+        return new Object[]{msg, uploadedImageUrl, getUserJid(), chatType, ChatSessionManager.getUsername(userId),
                 chatType.equals("4") ? productItem : (chatType.equals("2") ? orderItem
                         : (chatType.equals("6") ? item : item)), packetID,
                 "3".equals(chatType) ? chatName : null, "3".equals(chatType) ? chatId : null};
@@ -343,9 +343,9 @@ public class SingleChatActivity extends ChatActivity {
         super.customOnClick(v);
         switch (v.getId()) {
             case R.id.btn_sendMsg:
-                // Text messages carry an empty nickname. The input is cleared even when nothing
+                // Text messages carry an empty image URL. The input is cleared even when nothing
                 // was sent.
-                nickName = "";
+                uploadedImageUrl = "";
                 String content = messageEditText.getText().toString();
                 if (content.length() > 0) {
                     // 发送文本消息
