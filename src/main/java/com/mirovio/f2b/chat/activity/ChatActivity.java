@@ -169,7 +169,7 @@ public abstract class ChatActivity extends ChatBaseActivity {
 	}
 
 	protected void sendMessage(String ToUserName, String jid, String content) {
-		chatMessageDao.saveMessage(ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(ToUserName), jid,
+		chatMessageDao.markConversationRead(ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(ToUserName), jid,
 				content);
 	}
 

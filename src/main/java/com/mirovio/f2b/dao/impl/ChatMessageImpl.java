@@ -85,7 +85,7 @@ public class ChatMessageImpl {
 	 * Marks the conversation read (the chat screen calls it when it shows or leaves the
 	 * conversation); nothing else turns a stored isRead "0" into "1".
 	 */
-	public void saveMessage(String loginId, String relatedId, String type, String name) {
+	public void markConversationRead(String loginId, String relatedId, String type, String name) {
 		ContentValues values = new ContentValues();
 		values.put("isRead", "1");
 		db().update(TABLE, values, CONVERSATION + " AND isRead='0'", new String[] { loginId, relatedId });

@@ -48,11 +48,11 @@ public class ChatMessageImplTest {
         save("bob", "b1", "0");
         save("kefu1", "k1", "0");
         // a product chat passes its entry type "4"; its rows are stored as "1"
-        dao.saveMessage("alice", "kefu1", "4", "优选客服");
+        dao.markConversationRead("alice", "kefu1", "4", "优选客服");
         assertTrue(dao.getUnreadMessages("alice", "kefu1", "4").isEmpty());
         assertEquals(Arrays.asList("b1"), contents(dao.getUnreadMessages("alice", "bob", "1")));
         assertTrue(dao.hasUnreadMessage("alice"));
-        dao.saveMessage("alice", "bob", "1", "bob");
+        dao.markConversationRead("alice", "bob", "1", "bob");
         assertFalse(dao.hasUnreadMessage("alice"));
     }
 }
