@@ -168,9 +168,9 @@ public abstract class ChatActivity extends ChatBaseActivity {
 		return false;
 	}
 
-	protected void sendMessage(String ToUserName, String jid, String content) {
-		chatMessageDao.markConversationRead(ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(ToUserName), jid,
-				content);
+	protected void markConversationRead(String peerJid, String type, String name) {
+		chatMessageDao.markConversationRead(ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(peerJid), type,
+				name);
 	}
 
 	protected void fillMessageFields(ChatMessage msg) {

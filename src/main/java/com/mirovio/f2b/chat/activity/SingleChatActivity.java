@@ -212,7 +212,7 @@ public class SingleChatActivity extends ChatActivity {
                                 // contains the current user's name before "@".
                                 if (chatMsg.getRelatedId().contains(ChatSessionManager.currentUsername.split("@")[0])) {
                                     addMessage(chatMsg);
-                                    sendMessage(chatId, "1", chatName);
+                                    markConversationRead(chatId, "1", chatName);
                                 }
                             } else {
                                 if (!sendMessage(chatMsg)) {
@@ -313,13 +313,13 @@ public class SingleChatActivity extends ChatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The same call also runs in finish and onPause, so it can run several times when leaving.
-        sendMessage(chatId, chatType, chatName);
+        markConversationRead(chatId, chatType, chatName);
     }
 
     @Override
     public void finish() {
         super.finish();
-        sendMessage(chatId, chatType, chatName);
+        markConversationRead(chatId, chatType, chatName);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class SingleChatActivity extends ChatActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        sendMessage(chatId, chatType, chatName);
+        markConversationRead(chatId, chatType, chatName);
     }
 
     /**
