@@ -215,7 +215,7 @@ public class ChatLoginActivity extends BaseActivity {
 					openProductChat();
 				} else if (ChatConstants.TYPE_ORDER.equals(chatType)) {
 					openOrderChat();
-				} else if (ChatConstants.TYPE_5.equals(chatType)) {
+				} else if (ChatConstants.TYPE_CUSTOM_SUPPLIER.equals(chatType)) {
 					openCustomChat();
 				} else {
 					openDefaultChat();

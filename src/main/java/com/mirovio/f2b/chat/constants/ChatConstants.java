@@ -63,24 +63,24 @@ public class ChatConstants {
 	 * 
 	 * 试用单聊天
 	 */
-	public static final String TYPE_6 = "6";
+	public static final String TYPE_TRIAL = "6";
 
 	// ---从供应商界面跳入--
 
 	/**
 	 * 品牌聊天
 	 */
-	public static final String TYPE_1 = "1";
+	public static final String TYPE_BRAND = "1";
 
 	/**
 	 * 其他品牌聊天
 	 */
-	public static final String TYPE_3 = "3";
+	public static final String TYPE_OTHER_BRAND = "3";
 
 	/**
 	 * 自定义供应商聊天
 	 */
-	public static final String TYPE_5 = "5";
+	public static final String TYPE_CUSTOM_SUPPLIER = "5";
 
 	// ---从首页跳入--
 	/**
@@ -96,5 +96,5 @@ public class ChatConstants {
 	public static final String RESULT_FAILURE = "1";
 	public static final String RESULT_PENDING = "2";
 
-	public static String DEFAULT_TYPE = TYPE_1;
+	public static String DEFAULT_TYPE = TYPE_BRAND;
 }
