@@ -282,8 +282,8 @@ public class ChatAdapter extends BaseAdapter {
 			File toFile = null;
 			// The suffix starts at the last "." of the URL, e.g. ".../a.jpg" gives "temp.jpg".
 			// Every view targets this same file name.
-			String sufix = imgUrl.substring(imgUrl.lastIndexOf("."));
-			toFile = new File(FileUtils.getTempDir() , "temp"+sufix);
+			String suffix = imgUrl.substring(imgUrl.lastIndexOf("."));
+			toFile = new File(FileUtils.getTempDir() , "temp"+suffix);
 			if(FileUtils.copyFile(cacheImgFile,toFile))
 				return toFile;
 			
