@@ -72,7 +72,7 @@ public class SingleChatActivity extends ChatActivity {
             DialogUtils.showMessage(this, "创建聊天失败");
         } else {
             if (chatType.equals("1")) {
-                initViews();
+                initJidChat();
                 loadMoreMessages();
             } else {
                 // 企业会话：先获取客服账号
@@ -82,7 +82,7 @@ public class SingleChatActivity extends ChatActivity {
 
     }
 
-    protected void initViews() {
+    protected void initJidChat() {
         chatId = getIntent().getExtras().getString("jid");
         chatName = getIntent().getExtras().getString("chat_name");
         checkChatId();
