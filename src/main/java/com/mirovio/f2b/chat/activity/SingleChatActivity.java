@@ -51,13 +51,13 @@ public class SingleChatActivity extends ChatActivity {
     @Override
     public void handlerCreate() {
         super.handlerCreate();
-        initChat();
+        initHistoryButton();
     }
 
     /**
      * The title image is the entry to this chat's stored history (ChatMessageHistoryActivity).
      */
-    private void initChat() {
+    private void initHistoryButton() {
         setImageRightImageResource(android.R.drawable.ic_menu_recent_history);
         setImageRightVisibility(View.VISIBLE);
     }
