@@ -92,9 +92,9 @@ public abstract class ChatActivity extends ChatBaseActivity {
 	protected String chatName = "";
 
 	/**
-	 * 你和我的昵称
+	 * 上传后图片的地址
 	 */
-	protected String nickName = "";
+	protected String uploadedImageUrl = "";
 
 	protected String imagePath = "";
 
@@ -168,9 +168,9 @@ public abstract class ChatActivity extends ChatBaseActivity {
 		return false;
 	}
 
-	protected void sendMessage(String ToUserName, String jid, String content) {
-		chatMessageDao.saveMessage(ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(ToUserName), jid,
-				content);
+	protected void markConversationRead(String peerJid, String type, String name) {
+		chatMessageDao.markConversationRead(ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(peerJid), type,
+				name);
 	}
 
 	protected void fillMessageFields(ChatMessage msg) {

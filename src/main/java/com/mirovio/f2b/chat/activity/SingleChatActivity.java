@@ -35,7 +35,7 @@ import org.jivesoftware.smack.SmackException;
  */
 public class SingleChatActivity extends ChatActivity {
 
-    private static final String TAG2 = SingleChatActivity.class.getSimpleName();
+    private static final String TAG = SingleChatActivity.class.getSimpleName();
 
     private OrderItem orderItem;
     private Chat chat;
@@ -51,13 +51,13 @@ public class SingleChatActivity extends ChatActivity {
     @Override
     public void handlerCreate() {
         super.handlerCreate();
-        initChat();
+        initHistoryButton();
     }
 
     /**
      * The title image is the entry to this chat's stored history (ChatMessageHistoryActivity).
      */
-    private void initChat() {
+    private void initHistoryButton() {
         setImageRightImageResource(android.R.drawable.ic_menu_recent_history);
         setImageRightVisibility(View.VISIBLE);
     }
@@ -66,13 +66,13 @@ public class SingleChatActivity extends ChatActivity {
     protected void loadUserId() {
         super.loadUserId();
         chatType = getIntent().getExtras().getString("chat_type");
-        Log.i(TAG2, "----->chatType:" + chatType);
+        Log.i(TAG, "----->chatType:" + chatType);
         //创建会话
         if (TextUtils.isEmpty(chatType)) {
             DialogUtils.showMessage(this, "创建聊天失败");
         } else {
             if (chatType.equals("1")) {
-                initViews();
+                initJidChat();
                 loadMoreMessages();
             } else {
                 // 企业会话：先获取客服账号
@@ -82,12 +82,12 @@ public class SingleChatActivity extends ChatActivity {
 
     }
 
-    protected void initViews() {
+    protected void initJidChat() {
         chatId = getIntent().getExtras().getString("jid");
         chatName = getIntent().getExtras().getString("chat_name");
         checkChatId();
-        Log.i(TAG2, "-------->jid:" + chatId);
-        Log.i(TAG2, "-------->name:" + chatName);
+        Log.i(TAG, "-------->jid:" + chatId);
+        Log.i(TAG, "-------->name:" + chatName);
         setTitle(chatName);
         // The full JID gets the "/Smack" resource before the chat is opened.
         connectChat(ChatSessionManager.addServiceName(chatId) + "/Smack");
@@ -182,7 +182,7 @@ public class SingleChatActivity extends ChatActivity {
                     data = chatMessageDao.getMessages(
                             ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(chatId), "1",
                             chatAdapter.getCount(), pageSize);
-                    Log.i(TAG2, "----> chat history size :" + data.size() + ",page:" + chatAdapter.getCount());
+                    Log.i(TAG, "----> chat history size :" + data.size() + ",page:" + chatAdapter.getCount());
                 }
                 baseHandler.obtainMessage(R.id.refreshView, data).sendToTarget();
             }
@@ -201,7 +201,7 @@ public class SingleChatActivity extends ChatActivity {
 
                 if (objs != null) {
                     if ("1".equals(objs[0]) && objs.length > 1) {
-                        Log.i(TAG2, "it is new single message");
+                        Log.i(TAG, "it is new single message");
                         ChatMessage chatMsg = (ChatMessage) objs[1];
 
                         if (chatMsg != null && !TextUtils.isEmpty(chatMsg.getMessageType())) {
@@ -212,11 +212,11 @@ public class SingleChatActivity extends ChatActivity {
                                 // contains the current user's name before "@".
                                 if (chatMsg.getRelatedId().contains(ChatSessionManager.currentUsername.split("@")[0])) {
                                     addMessage(chatMsg);
-                                    sendMessage(chatId, "1", chatName);
+                                    markConversationRead(chatId, "1", chatName);
                                 }
                             } else {
                                 if (!sendMessage(chatMsg)) {
-                                    Log.i(TAG2, "single message re send !");
+                                    Log.i(TAG, "single message re send !");
                                     ToastUtils.showToast(this, R.string.chat_send_message_failed);
                                 }
 
@@ -231,9 +231,9 @@ public class SingleChatActivity extends ChatActivity {
                 }
                 break;
             case R.id.upload_photo:
-                // msg.obj is the nickname. Only a non-empty one sends the image at imagePath.
-                nickName = (String) msg.obj;
-                if (!TextUtils.isEmpty(nickName)) {
+                // msg.obj is the uploaded image's URL. Only a non-empty one sends the image at imagePath.
+                uploadedImageUrl = (String) msg.obj;
+                if (!TextUtils.isEmpty(uploadedImageUrl)) {
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.setMsgContent("发送图片");
                     chatMessage.setFilePath(imagePath);
@@ -277,9 +277,9 @@ public class SingleChatActivity extends ChatActivity {
             // Storage does not depend on whether the packet was actually sent.
             if (!checkLogin() || ChatConnection.getConnection() != null) {
                 chatMessageDao.saveMessage(chatMsg);
-                Log.i(TAG2, "send message body:" + chatMsg.getMsgContent());
-                Log.i(TAG2, "发送者:" + userId);
-                Log.i(TAG2, "接收者:" + chatId);
+                Log.i(TAG, "send message body:" + chatMsg.getMsgContent());
+                Log.i(TAG, "发送者:" + userId);
+                Log.i(TAG, "接收者:" + chatId);
             }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
@@ -302,7 +302,7 @@ public class SingleChatActivity extends ChatActivity {
      */
     protected Object[] buildMessageArgs(String packetID, String msg, String filePath) {
 
-        return new Object[]{msg, nickName, getUserJid(), chatType, ChatSessionManager.getUsername(userId),
+        return new Object[]{msg, uploadedImageUrl, getUserJid(), chatType, ChatSessionManager.getUsername(userId),
                 chatType.equals("4") ? productItem : (chatType.equals("2") ? orderItem
                         : (chatType.equals("6") ? item : item)), packetID,
                 "3".equals(chatType) ? chatName : null, "3".equals(chatType) ? chatId : null};
@@ -313,13 +313,13 @@ public class SingleChatActivity extends ChatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The same call also runs in finish and onPause, so it can run several times when leaving.
-        sendMessage(chatId, chatType, chatName);
+        markConversationRead(chatId, chatType, chatName);
     }
 
     @Override
     public void finish() {
         super.finish();
-        sendMessage(chatId, chatType, chatName);
+        markConversationRead(chatId, chatType, chatName);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class SingleChatActivity extends ChatActivity {
         if (paused) {
             List<ChatMessage> list = chatMessageDao.getUnreadMessages(
                     ChatSessionManager.getUsername(userId), ChatSessionManager.getUsername(chatId), chatType);
-            Log.i(TAG2, "not read message list size:" + list.size());
+            Log.i(TAG, "not read message list size:" + list.size());
             messages.addAll(list);
             chatAdapter.setMessages(messages);
             listView.setSelection(messages.size() - 1);
@@ -343,9 +343,9 @@ public class SingleChatActivity extends ChatActivity {
         super.customOnClick(v);
         switch (v.getId()) {
             case R.id.btn_sendMsg:
-                // Text messages carry an empty nickname. The input is cleared even when nothing
+                // Text messages carry an empty image URL. The input is cleared even when nothing
                 // was sent.
-                nickName = "";
+                uploadedImageUrl = "";
                 String content = messageEditText.getText().toString();
                 if (content.length() > 0) {
                     // 发送文本消息
@@ -377,7 +377,7 @@ public class SingleChatActivity extends ChatActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        sendMessage(chatId, chatType, chatName);
+        markConversationRead(chatId, chatType, chatName);
     }
 
     /**
