@@ -31,7 +31,7 @@ public class ApiResponseHandler implements Response.ErrorListener, Response.List
 
 		String url = buildUrl(host, api);
 		//HTTPS证书校验配置
-		TrustAllCerts.installTrustAll();
+		SystemTrustManager.install();
 		this.request = new CookieStringRequest(Request.Method.POST, url, this, this) {
 			/**
 			 * POST请求参数，未传入时使用默认值

@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class TrustAllCerts implements X509TrustManager {
+public class SystemTrustManager implements X509TrustManager {
     private static final X509Certificate[] noCerts = new X509Certificate[0];
 
     private static TrustManager[] trustManagers;
@@ -57,9 +57,9 @@ public class TrustAllCerts implements X509TrustManager {
     }
 
     // 安装trust manager，按系统证书校验
-    public static void installTrustAll() {
+    public static void install() {
         if(trustManagers == null) {
-            trustManagers = new TrustManager[]{new TrustAllCerts()};
+            trustManagers = new TrustManager[]{new SystemTrustManager()};
         }
 
         SSLContext context = null;
