@@ -97,10 +97,10 @@ public class IntentNavigator {
     }
 
     /**
-     * Sends AppConfig.statusSuccess as the type and an empty keyword.
+     * Sends AppConfig.typeGoods as the type and an empty keyword.
      */
     public static void go2Search(Context mContext) {
-        go2Search(mContext, AppConfig.statusSuccess, "");
+        go2Search(mContext, AppConfig.typeGoods, "");
     }
 
     public static void go2Search(Context mContext, int type, String keyword) {
@@ -358,7 +358,7 @@ public class IntentNavigator {
     /**
      * With an Activity argument, this overload wins over go2Search(Context) because Activity is
      * the more specific type. The search then opens with no "type" or "key" extras. A
-     * Context-typed reference instead goes through the overload that sends AppConfig.statusSuccess
+     * Context-typed reference instead goes through the overload that sends AppConfig.typeGoods
      * and an empty keyword.
      */
     public static void go2Search(Activity activity) {

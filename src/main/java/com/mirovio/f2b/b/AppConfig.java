@@ -8,8 +8,8 @@ public class AppConfig {
 	public static final String appVersion       = "6.0.0";
 	public static       String tagValue         = "";
 	public static       String channelKey       = "CHANNEL";
-	public static int statusSuccess  = 1;
-	public static int statusFailure = 2;
+	public static int typeGoods = 1;
+	public static int typeStore = 2;
 
 	public static final String locationAction = "location_action";
 	public static final String finishAction = "finish";

@@ -534,14 +534,14 @@ public class ProductInfoActivity extends BaseActivity {
 					isFav = "1";
 					setFavIcon(isFav);
 					FavoriteToggle.addFavorite(this, favIcon,
-							R.drawable.ic_fav_hover, AppConfig.statusSuccess,
+							R.drawable.ic_fav_hover, AppConfig.typeGoods,
 							item.getId(), true);
 				} else {
 					// 已收藏
 					isFav = "0";
 					setFavIcon(isFav);
 					FavoriteToggle.removeFavorite(this, favIcon,
-							R.drawable.ic_fav, AppConfig.statusSuccess,
+							R.drawable.ic_fav, AppConfig.typeGoods,
 							item.getId(), true);
 				}
 				break;

@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private RequestParams autoCompleteRequest;
 	public String keyword = "";
 	private boolean autoCompleteEnabled = true;
-	private int searchType = AppConfig.statusSuccess;
+	private int searchType = AppConfig.typeGoods;
 	private ArrayList<KeyItem> keyItems = new ArrayList<KeyItem>();
 	public String pendingKeyword = "";
 	public HashMap<String, String> resultCache = new HashMap<String, String>();
@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void readIntentArgs() {
-		int type = AppConfig.statusSuccess;
+		int type = AppConfig.typeGoods;
 		String key = "";
 		// If the intent has no extras bundle the call throws and the defaults above stay.
 		try {
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 		}
 
-		if (type == AppConfig.statusSuccess) {
+		if (type == AppConfig.typeGoods) {
 			searchType = type;
 		} else {
 			searchType = type;
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (NetworkUtils.isNetworkAvailable(this, true)) {
 				saveKeyword(searchType, key);
 				refreshHistoryList(searchType);
-				if (searchType == AppConfig.statusSuccess) {
+				if (searchType == AppConfig.typeGoods) {
 					IntentNavigator.openSearchResult(this, searchType, key);
 				}
 			}
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void saveKeyword(int type, String key) {
 		if (key != null && !"".equals(key)) {
-			if (type == AppConfig.statusSuccess) {
+			if (type == AppConfig.typeGoods) {
 				if (goodsHistory.contains(key)) {
 					goodsHistory.remove(goodsHistory.indexOf(key));
 				}
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void clearHistory() {
 		SharedPreferences settings = context.getSharedPreferences(HISTORY_PREFS_NAME, 0);
 		Editor edit = settings.edit();
-		if (searchType == AppConfig.statusSuccess) {
+		if (searchType == AppConfig.typeGoods) {
 			edit.putString(GOODS_HISTORY_KEY, "");
 		} else {
 			edit.putString(STORE_HISTORY_KEY, "");
@@ -412,18 +412,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		goodsAdapter = new ArrayAdapter<String>(this, R.layout.search_record_list_item, R.id.tv_item_msg, goodsHistory);
 		storeAdapter = new ArrayAdapter<String>(this, R.layout.search_record_list_item, R.id.tv_item_msg, storeHistory);
 
-		if (type == AppConfig.statusSuccess) {
+		if (type == AppConfig.typeGoods) {
 			resultList.setAdapter(goodsAdapter);
 			searchInput.setHint(R.string.edt_search_goods);
 		} else {
 			resultList.setAdapter(storeAdapter);
 			searchInput.setHint(R.string.edt_search_store);
 		}
-		if (goodsHistory.size() == 0 && type == AppConfig.statusSuccess) {
+		if (goodsHistory.size() == 0 && type == AppConfig.typeGoods) {
 			emptyView.setText(R.string.msg_no_search_goods_record);
 			emptyView.setVisibility(View.VISIBLE);
 			resultList.setVisibility(View.GONE);
-		} else if (storeHistory.size() == 0 && type == AppConfig.statusFailure) {
+		} else if (storeHistory.size() == 0 && type == AppConfig.typeStore) {
 			emptyView.setText(R.string.msg_no_search_store_record);
 			emptyView.setVisibility(View.VISIBLE);
 			resultList.setVisibility(View.GONE);
@@ -465,9 +465,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// suggestions, otherwise the history of the current search type.
 		if (pageSize == autoCompleteLimit) {
 			key = keyItems.get(position).getKeyword();
-		} else if (searchType == AppConfig.statusSuccess) {
+		} else if (searchType == AppConfig.typeGoods) {
 			key = goodsHistory.get(position);
-		} else if (searchType == AppConfig.statusFailure) {
+		} else if (searchType == AppConfig.typeStore) {
 			key = storeHistory.get(position);
 		}
 		// Suggestion requests from text changes are suppressed while search runs for the clicked

@@ -38,7 +38,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
 	private Context context;
 
 	// 搜索类型
-	private int searchType = AppConfig.statusSuccess;
+	private int searchType = AppConfig.typeGoods;
 	public static final int REQUEST_SEARCH = 10009;
 	public static final int REQUEST_FILTER = 10016;
 	// 搜索关键字
@@ -78,7 +78,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
 	public void handlerCreate() {
 		requestParams = new RequestParams();
 		requestParams.setMethod("getAllSearch");
-		requestParams.setType(String.valueOf(AppConfig.statusSuccess));
+		requestParams.setType(String.valueOf(AppConfig.typeGoods));
 		requestParams.setSort("0");
 		// The launching intent must carry extras with "type" and "key", or getExtras() is null
 		// here.
@@ -257,13 +257,13 @@ public class SearchGoodsResultActivity extends BaseActivity {
 
 	/**
 	 * Called on every outcome to end loading. The empty text shows only when the adapter holds no
-	 * items, and its text is set only for the statusSuccess search type.
+	 * items, and its text is set only for the typeGoods search type.
 	 */
 	private void updateEmptyView() {
 		finishLoading();
 		if (adapter.getCount() <= 0) {
 			emptyText.setVisibility(View.VISIBLE);
-			if (searchType == AppConfig.statusSuccess) {
+			if (searchType == AppConfig.typeGoods) {
 				emptyText.setText(R.string.product_list_null);
 			}
 		} else {
