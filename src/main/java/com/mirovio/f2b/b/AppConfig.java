@@ -6,7 +6,7 @@ package com.mirovio.f2b.b;
 public class AppConfig {
 	public static final String sysId            = "ns";
 	public static final String appVersion       = "6.0.0";
-	public static       String tagValue         = "";
+	public static       String channelValue     = "";
 	public static       String channelKey       = "CHANNEL";
 	public static int typeGoods = 1;
 	public static int typeStore = 2;

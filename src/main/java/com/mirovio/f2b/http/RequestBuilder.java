@@ -132,7 +132,7 @@ public class RequestBuilder {
 			// Version and sysid are fixed strings, not read from the package.
 			o.put(ParamKeys.KEY_VERSION, "6.0.0");
 			o.put(ParamKeys.KEY_SYSID, "ns");
-			o.put(ParamKeys.KEY_CHANNEL, AppConfig.tagValue);
+			o.put(ParamKeys.KEY_CHANNEL, AppConfig.channelValue);
 			o.put(ParamKeys.KEY_SYSTEM, AppActions.getSystemInfo());
 			o.put(ParamKeys.KEY_ID_KEY, UserSession.getUserId(context));
             o.put(ParamKeys.KEY_SCREEN, F2BApplication.screenSize);

@@ -30,7 +30,7 @@ public class RequestBuilderTest {
 
     @Test
     public void listRequestSendsPagingAndOnlyTheFieldsThatAreSet() throws Exception {
-        AppConfig.tagValue = "1001";
+        AppConfig.channelValue = "1001";
         RequestParams params = new RequestParams();
         params.setMethod("getProductList");
         params.setId("7");
@@ -48,7 +48,7 @@ public class RequestBuilderTest {
 
     @Test
     public void searchRequestAlwaysSendsItsFieldsAndTheSort() throws Exception {
-        AppConfig.tagValue = "1001";
+        AppConfig.channelValue = "1001";
         RequestParams params = new RequestParams();
         params.setRequestType(RequestParams.RequestType.PAGE);
         params.setMethod("getAllSearch");

@@ -42,8 +42,8 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 
         // The channel is copied once into the static config; later activities skip this while it
         // is non-empty.
-        if ("".equals(AppConfig.tagValue)) {
-            AppConfig.tagValue = ((F2BApplication) getApplication()).getChannel();
+        if ("".equals(AppConfig.channelValue)) {
+            AppConfig.channelValue = ((F2BApplication) getApplication()).getChannel();
         }
 
         IntentFilter intentFilter = new IntentFilter("finish");
