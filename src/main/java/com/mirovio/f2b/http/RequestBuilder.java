@@ -130,8 +130,8 @@ public class RequestBuilder {
 			o.put(ParamKeys.KEY_IMEI, F2BApplication.getInstance().resolveDeviceId());
 			o.put(ParamKeys.KEY_KEY, F2BApplication.getInstance().getUniqueId());
 			// Version and sysid are fixed strings, not read from the package.
-			o.put(ParamKeys.KEY_VERSION, "6.0.0");
-			o.put(ParamKeys.KEY_SYSID, "ns");
+			o.put(ParamKeys.KEY_VERSION, AppConfig.appVersion);
+			o.put(ParamKeys.KEY_SYSID, AppConfig.sysId);
 			o.put(ParamKeys.KEY_CHANNEL, AppConfig.channelValue);
 			o.put(ParamKeys.KEY_SYSTEM, AppActions.getSystemInfo());
 			o.put(ParamKeys.KEY_ID_KEY, UserSession.getUserId(context));
