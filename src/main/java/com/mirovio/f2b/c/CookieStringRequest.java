@@ -72,8 +72,6 @@ public class CookieStringRequest extends StringRequest {
 
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 0, 1.0F);
-
-		return retryPolicy;
+		return new DefaultRetryPolicy(timeoutMs, 0, 1.0F);
 	}
 }

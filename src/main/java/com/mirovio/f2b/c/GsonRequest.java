@@ -60,7 +60,7 @@ public class GsonRequest<T> extends Request<T> {
 
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
-		Response<T> imoResponse;
+		Response<T> parsed;
 		try {
 			String json = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
@@ -70,11 +70,11 @@ public class GsonRequest<T> extends Request<T> {
 				String[] cookieHeaders = cookie.split(";");
 				SpHelper.putString(F2BApplication.getInstance().getApplicationContext(), PrefKeys.cookie, cookieHeaders[0]);
 			}
-			imoResponse = Response.success(gson.fromJson(json, clazz),
+			parsed = Response.success(gson.fromJson(json, clazz),
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			imoResponse = Response.error(new ParseError(e));
+			parsed = Response.error(new ParseError(e));
 		}
-		return imoResponse;
+		return parsed;
 	}
 }
