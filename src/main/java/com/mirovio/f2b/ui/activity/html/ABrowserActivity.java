@@ -1,6 +1,5 @@
 package com.mirovio.f2b.ui.activity.html;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -73,7 +72,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			isReload = getIntent().getExtras().getBoolean(LOAD_TYPE, false);
 			item = (Item) getIntent().getExtras().getSerializable("item.key");
 		} else {
-			item = (Item) ItemParser.parse(uri.toString());
+			item = ItemParser.parse(uri.toString());
 			url = item.getUrl();
 		}
 	}
@@ -189,7 +188,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl("" + url);
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, "" + url);
+							WebviewInstrumentation.loadUrl(webView, "" + url);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -212,7 +211,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl(url);
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, url);
+							WebviewInstrumentation.loadUrl(webView, url);
 						}
 					} else {
 						if (this.webView.canGoBack()) {
@@ -260,7 +259,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				break;
 
 			case R.id.browser_shouldOverrideUrlLoading:
-				IntentNavigator.openBrowser((Context) this, msg.obj.toString());
+				IntentNavigator.openBrowser(this, msg.obj.toString());
 				break;
 
 			case R.id.update_time: // 定时器
@@ -274,7 +273,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl("file:///android_asset/error.html");
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, "file:///android_asset/error.html");
+							WebviewInstrumentation.loadUrl(webView, "file:///android_asset/error.html");
 						}
 					}
 
@@ -298,7 +297,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl(tmpUrlPram.getText());
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, tmpUrlPram.getText());
+							WebviewInstrumentation.loadUrl(webView, tmpUrlPram.getText());
 						}
 					}
 				});
@@ -319,7 +318,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 								if (!(webView instanceof WebView)) {
 									webView.loadUrl("javascript:" + funtionTmp.getText());
 								} else {
-									WebviewInstrumentation.loadUrl((WebView) webView, "javascript:" + funtionTmp.getText());
+									WebviewInstrumentation.loadUrl(webView, "javascript:" + funtionTmp.getText());
 								}
 							}
 						});
@@ -368,7 +367,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				if (!(webView instanceof WebView)) {
 					webView.loadUrl("" + dataJS.getText());
 				} else {
-					WebviewInstrumentation.loadUrl((WebView) webView, "" + dataJS.getText());
+					WebviewInstrumentation.loadUrl(webView, "" + dataJS.getText());
 				}
 				break;
 			case R.id.js_webview_goback:
@@ -408,7 +407,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl("javascript:callBackFunction(" + callParam + ")");
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, "javascript:callBackFunction(" + callParam + ")");
+							WebviewInstrumentation.loadUrl(webView, "javascript:callBackFunction(" + callParam + ")");
 						}
 					}
 				});
@@ -457,7 +456,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
 			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
 				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
-				IntentNavigator.openBrowser((Context) this, url);
+				IntentNavigator.openBrowser(this, url);
 				finish();
 				isKeyDown = super.onKeyDown(keyCode, event);
 			} else if (webView.getUrl().indexOf("") > 0) {
@@ -479,7 +478,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 		if (webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
 			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
 				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
-				IntentNavigator.openBrowser((Context) this, url);
+				IntentNavigator.openBrowser(this, url);
 				finish();
 			} else if (webView.getUrl().indexOf("") > 0) {
 				go2Back();

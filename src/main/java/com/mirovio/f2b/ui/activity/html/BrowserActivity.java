@@ -18,7 +18,6 @@ import com.mirovio.f2b.pay.PayResponse;
 import com.mirovio.f2b.pay.PayResult;
 import com.mirovio.f2b.pay.ResponseParser;
 import com.mirovio.f2b.utils.AppUtils;
-import com.mirovio.widget.SGWebView;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 import com.unionpay.upomp.lthj.util.PluginHelper;
@@ -51,12 +50,10 @@ public class BrowserActivity extends ABrowserActivity {
     public void handlerCreate() {
         this.initWebView();
         this.initUrl();
-        SGWebView webView = this.webView;
-        String url = this.url;
         if(!(webView instanceof WebView)){
             webView.loadUrl(url);
         }else {
-            WebviewInstrumentation.loadUrl((WebView) webView, url);
+            WebviewInstrumentation.loadUrl(webView, url);
         }
     }
 
