@@ -271,9 +271,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 					if (webView.getProgress() < 50) {
 						webView.goBack();
 						if (!(webView instanceof WebView)) {
-							webView.loadUrl("file:///android_asset/error.html");
+							webView.loadUrl(UrlPaths.errorPagePath);
 						} else {
-							WebviewInstrumentation.loadUrl(webView, "file:///android_asset/error.html");
+							WebviewInstrumentation.loadUrl(webView, UrlPaths.errorPagePath);
 						}
 					}
 
@@ -454,8 +454,8 @@ public abstract class ABrowserActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
-			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
-				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
+			if (webView.getUrl().indexOf(UrlPaths.ccbPayPath) > 0) {
+				String url = ServerUrls.webBaseUrl() + UrlPaths.noPayOrderPath;
 				IntentNavigator.openBrowser(this, url);
 				finish();
 				isKeyDown = super.onKeyDown(keyCode, event);
@@ -476,8 +476,8 @@ public abstract class ABrowserActivity extends BaseActivity {
 
 	protected void onClickTitleLeft(View v) {
 		if (webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
-			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
-				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
+			if (webView.getUrl().indexOf(UrlPaths.ccbPayPath) > 0) {
+				String url = ServerUrls.webBaseUrl() + UrlPaths.noPayOrderPath;
 				IntentNavigator.openBrowser(this, url);
 				finish();
 			} else if (webView.getUrl().indexOf("") > 0) {

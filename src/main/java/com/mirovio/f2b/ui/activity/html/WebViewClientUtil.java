@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mirovio.f2b.R;
+import com.mirovio.f2b.b.UrlPaths;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 
@@ -73,7 +74,7 @@ public class WebViewClientUtil extends WebViewClient {
             // carries failingUrl so the progress dialog closes.
             view.stopLoading();
             view.clearView();
-            WebviewInstrumentation.loadUrl(view,"file:///android_asset/error.html");
+            WebviewInstrumentation.loadUrl(view,UrlPaths.errorPagePath);
             handler.obtainMessage(R.id.dialogDiss, failingUrl).sendToTarget();
         }catch(Exception descriptio){
 
