@@ -287,17 +287,17 @@ public abstract class ABrowserActivity extends BaseActivity {
 				break;
 
 			case R.id.js_show_right_button_url:// JS 显示加载普通URL的按钮
-				final JsCallBackParam tmpUrlPram = (JsCallBackParam) msg.obj;
+				final JsCallBackParam urlParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(tmpUrlPram.getName());
+				getButtonRight().setText(urlParam.getName());
 				getButtonRight().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (!(webView instanceof WebView)) {
-							webView.loadUrl(tmpUrlPram.getText());
+							webView.loadUrl(urlParam.getText());
 						} else {
-							WebviewInstrumentation.loadUrl(webView, tmpUrlPram.getText());
+							WebviewInstrumentation.loadUrl(webView, urlParam.getText());
 						}
 					}
 				});
@@ -305,10 +305,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 
 			case R.id.js_show_right_button_action:// JS 显示执行函数的按钮
 
-				final JsCallBackParam funtionTmp = (JsCallBackParam) msg.obj;
+				final JsCallBackParam actionParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(funtionTmp.getName());
+				getButtonRight().setText(actionParam.getName());
 				getButtonRight().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -316,9 +316,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 							@Override
 							public void run() {
 								if (!(webView instanceof WebView)) {
-									webView.loadUrl("javascript:" + funtionTmp.getText());
+									webView.loadUrl("javascript:" + actionParam.getText());
 								} else {
-									WebviewInstrumentation.loadUrl(webView, "javascript:" + funtionTmp.getText());
+									WebviewInstrumentation.loadUrl(webView, "javascript:" + actionParam.getText());
 								}
 							}
 						});
@@ -326,48 +326,48 @@ public abstract class ABrowserActivity extends BaseActivity {
 				});
 				break;
 			case R.id.js_show_right_button_callBackFunction:// JS 显示JS执行函数的按钮
-				final JsCallBackParam tmp = (JsCallBackParam) msg.obj;
+				final JsCallBackParam callbackParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(tmp.getName());
+				getButtonRight().setText(callbackParam.getName());
 				getButtonRight().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callBackFunction(tmp);
+						callBackFunction(callbackParam);
 					}
 				});
 
 				break;
 
 			case R.id.js_show_number_dialog: // JS DIALOG 数字输入
-				JsCallBackParam data = (JsCallBackParam) msg.obj;
-				InputNumberDialog.creatDialog(this, baseHandler, data);
+				JsCallBackParam numberParam = (JsCallBackParam) msg.obj;
+				InputNumberDialog.creatDialog(this, baseHandler, numberParam);
 				break;
 			case R.id.js_show_upload_dialog: // JS DIALOG 图片上传
 				ImageUploadHelper.showUploadChooser(this, true);
 				break;
 			case R.id.js_show_pickerdate_dialog: //  DIALOG 日期选择
-				JsCallBackParam data1 = (JsCallBackParam) msg.obj;
-				InputDatePickerDialog.creatDialog(this, baseHandler, data1);
+				JsCallBackParam dateParam = (JsCallBackParam) msg.obj;
+				InputDatePickerDialog.creatDialog(this, baseHandler, dateParam);
 				break;
 			case R.id.js_show_password_dialog: // JS 密码输入
-				JsCallBackParam data2 = (JsCallBackParam) msg.obj;
-				InputPasswordDialog.creatDialog(this, baseHandler, data2);
+				JsCallBackParam passwordParam = (JsCallBackParam) msg.obj;
+				InputPasswordDialog.creatDialog(this, baseHandler, passwordParam);
 				break;
 			case R.id.js_show_code_dialog: // JS 输入注册码
-				JsCallBackParam data3 = (JsCallBackParam) msg.obj;
-				InputRegisterCodeDialog.creatDialog(this, baseHandler, data3);
+				JsCallBackParam codeParam = (JsCallBackParam) msg.obj;
+				InputRegisterCodeDialog.creatDialog(this, baseHandler, codeParam);
 				break;
 			case R.id.js_callback_function:// JS DIALOG 回调
 				JsCallBackParam param = (JsCallBackParam) msg.obj;
 				callBackFunction(param);
 				break;
 			case R.id.js_load_javascript: // JS 加载JS
-				JsCallBackParam dataJS = (JsCallBackParam) msg.obj;
+				JsCallBackParam scriptParam = (JsCallBackParam) msg.obj;
 				if (!(webView instanceof WebView)) {
-					webView.loadUrl("" + dataJS.getText());
+					webView.loadUrl("" + scriptParam.getText());
 				} else {
-					WebviewInstrumentation.loadUrl(webView, "" + dataJS.getText());
+					WebviewInstrumentation.loadUrl(webView, "" + scriptParam.getText());
 				}
 				break;
 			case R.id.js_webview_goback:
