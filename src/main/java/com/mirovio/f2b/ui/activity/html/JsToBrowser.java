@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.mirovio.f2b.R;
 import com.mirovio.f2b.app.F2BApplication;
 import com.mirovio.f2b.app.IntentNavigator;
+import com.mirovio.f2b.b.ModuleNames;
 import com.mirovio.f2b.e.ItemLauncher;
 import com.mirovio.f2b.entity.Item;
 import com.mirovio.f2b.entity.OrderItem;
@@ -40,13 +41,13 @@ public class JsToBrowser {
     }
 
     @JavascriptInterface
-    public String invoke(final String Url) {
+    public String invoke(final String command) {
 
-        Log.d("******JsToBrowser******", Url);
+        Log.d("******JsToBrowser******", command);
 
         String value = "";
         try {
-            String[] strs = Url.split("\\|");
+            String[] strs = command.split("\\|");
             String type = strs[0];
             JsCallBackParam callBackParam = new JsCallBackParam();
             callBackParam.setType(type);
@@ -73,14 +74,14 @@ public class JsToBrowser {
                 String key = strs[1];
                 String cache = strs[2];
                 callBackParam.setText(cache);
-                if (new FileStore("js").put(key, (Object) cache)) {
+                if (new FileStore(ModuleNames.tabJs).put(key, cache)) {
                     value = "0";
                 } else {
                     value = "1";
                 }
             } else if ("4".equals(type)) {
                 String key = strs[1];
-                FileStore cacheManager = new FileStore("js");
+                FileStore cacheManager = new FileStore(ModuleNames.tabJs);
                 String cache = (String) cacheManager.get(key);
                 callBackParam.setText(cache);
                 callBackParam.setDataType(key);
