@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mirovio.f2b.R;
+import com.mirovio.f2b.b.ModuleNames;
 import com.mirovio.f2b.utils.cache.MediaCache;
 import com.mirovio.f2b.utils.download.DownloadTask;
 import com.mirovio.f2b.utils.download.DownloadProgressListener;
@@ -32,18 +32,16 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	private RelativeLayout progressLayout;
 	private TextView progressText;
 	private String url = "";
-	private MediaCache cacheStore = new MediaCache("video");
+	private MediaCache cacheStore = new MediaCache(ModuleNames.tabVideo);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
 		initViews();
-		Intent i = getIntent();
-		url = i.getStringExtra("url");
-		cacheStore = new MediaCache("video");
-		String temp = cacheStore.resolvePath(url);
-		prepareVideo(temp);
+		url = getIntent().getStringExtra("url");
+		cacheStore = new MediaCache(ModuleNames.tabVideo);
+		prepareVideo(cacheStore.resolvePath(url));
 
 	}
 
