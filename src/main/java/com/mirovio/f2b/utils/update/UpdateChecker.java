@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.mirovio.f2b.R;
+import com.mirovio.f2b.b.PrefKeys;
 import com.mirovio.f2b.c.ApiException;
 import com.mirovio.f2b.c.ResponseCallback;
 import com.mirovio.f2b.entity.Result;
@@ -36,7 +37,7 @@ public class UpdateChecker {
     public boolean isCheckedToday() {
         currentDate = DayUtils.todayKey();
         Log.v(LOG_TAG, "current time is: " + currentDate);
-        String lastDate = SpHelper.getStringOrDefault(context, "update.date", "");
+        String lastDate = SpHelper.getStringOrDefault(context, PrefKeys.updateDate, "");
         Log.v(LOG_TAG, "last update time is: " + lastDate);
         return currentDate.equals(lastDate);
     }
@@ -64,7 +65,7 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onSuccess(int statusCode, Result result) {
+        public void onSuccess(int requestCode, Result result) {
             try {
                 if (result.getPage() != null) {
                     UpdatePage updatePage = new Gson().fromJson(result.getPage().toString(), UpdatePage.class);
@@ -72,18 +73,18 @@ public class UpdateChecker {
                         handler.obtainMessage(R.id.update_no_version).sendToTarget();
                     } else {
                         if (updatePage.getDatas().getItems().size() > 0) {
-                            UpdateItem item = (UpdateItem) updatePage.getDatas().getItems().get(0);
+                            UpdateItem item = updatePage.getDatas().getItems().get(0);
                             int newVersionCode = Integer.valueOf(item.getId());
                             if (newVersionCode > AppActions.getVersionCode(context)) {
                                 if (item.getForce().equals(FORCE_FLAG)) {
                                     //强制更新
                                     handler.obtainMessage(R.id.update_force, item).sendToTarget();
                                 } else { //可选升级
-                                    SpHelper.putString(context, "update.date", DayUtils.todayKey());
+                                    SpHelper.putString(context, PrefKeys.updateDate, DayUtils.todayKey());
                                     handler.obtainMessage(R.id.update_notforce, item).sendToTarget();
                                 }
                             } else {
-                                SpHelper.putString(context, "update.date", DayUtils.todayKey());
+                                SpHelper.putString(context, PrefKeys.updateDate, DayUtils.todayKey());
                                 handler.obtainMessage(R.id.update_no_version).sendToTarget();
                             }
                         } else {
@@ -95,7 +96,7 @@ public class UpdateChecker {
                 }
 
             } catch (Exception e) {
-                Log.e("CheckUpdate", e.toString());
+                Log.e(LOG_TAG, e.toString());
                 handler.obtainMessage(R.id.update_no_version).sendToTarget();
             }
         }
