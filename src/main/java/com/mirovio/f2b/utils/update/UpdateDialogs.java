@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.mirovio.f2b.R;
+import com.mirovio.f2b.b.AppConfig;
 
 public class UpdateDialogs {
 
@@ -18,7 +19,7 @@ public class UpdateDialogs {
                 .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        context.sendBroadcast(new Intent("finish"));
+                        context.sendBroadcast(new Intent(AppConfig.finishAction));
                     }
                 })
                 .setPositiveButton(R.string.Ensure, new DialogInterface.OnClickListener() {
@@ -27,8 +28,7 @@ public class UpdateDialogs {
                         //创建下载进度条
                         handler.sendEmptyMessage(R.id.creat_update_pBar);
                         // 开启新线程下载安装包文件
-                        UpdateDownloader d = new UpdateDownloader(context, handler);
-                        d.download(apkUrl);
+                        new UpdateDownloader(context, handler).download(apkUrl);
                         dialog.dismiss();
                     }
                 });
@@ -52,8 +52,7 @@ public class UpdateDialogs {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.sendEmptyMessage(R.id.creat_update_pBar);
-                        UpdateDownloader d = new UpdateDownloader(context, handler);
-                        d.download(apkUrl);
+                        new UpdateDownloader(context, handler).download(apkUrl);
                         dialog.dismiss();
                     }
                 });
@@ -70,7 +69,7 @@ public class UpdateDialogs {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (isInit) {
-                            context.sendBroadcast(new Intent("finish"));
+                            context.sendBroadcast(new Intent(AppConfig.finishAction));
                             return;
                         }
                         handler.sendEmptyMessage(R.id.not_update);

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.chinawidth.zzmandroid.net.HttpManager;
 import com.mirovio.f2b.R;
+import com.mirovio.f2b.b.AppConfig;
 import com.mirovio.f2b.utils.FileUtils;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class UpdateDownloader {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 context.startActivity(intent);
-                context.sendBroadcast(new Intent("finish"));
+                context.sendBroadcast(new Intent(AppConfig.finishAction));
             }
         });
     }
@@ -126,9 +127,9 @@ public class UpdateDownloader {
     private boolean hasEnoughSpace(File path) {
         //SD卡检测
         int space = 5;
-        StatFs localStatFs = new StatFs(path.getPath());
-        long byteSize = localStatFs.getBlockSize();
-        long blocks = localStatFs.getAvailableBlocks();
+        StatFs statFs = new StatFs(path.getPath());
+        long byteSize = statFs.getBlockSize();
+        long blocks = statFs.getAvailableBlocks();
         return blocks * byteSize >= space * 1024 * 1024;
     }
 }
