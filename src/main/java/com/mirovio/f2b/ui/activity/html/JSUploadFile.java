@@ -22,19 +22,18 @@ public class JSUploadFile {
     public static void upload(JsCallBackParam callBackParam, Handler handler) {
         String fileName = callBackParam.getName();
         if(!"".equals(fileName)){
-            Date mDate = new Date();
-            String timestamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(mDate);
+            String timestamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
             String imageName = "mirovio_" + timestamp + ".jpg";
-            File tafile = new File(fileName);
+            File sourceFile = new File(fileName);
             FileInputStream fileInputStream = null;
             try {
                 // 源文件大于300kb，压缩处理
-                if (tafile.length() > 1024 * 300) {
-                    Bitmap mBitmap = FileUtils.decodeBitmap(tafile);
+                if (sourceFile.length() > 1024 * 300) {
+                    Bitmap bitmap = FileUtils.decodeBitmap(sourceFile);
                     File newFile = new File(Environment.getExternalStorageDirectory(), imageName);
                     FileOutputStream fos = new FileOutputStream(newFile);
                     try {
-                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     } finally {
                         fos.close();
                     }
@@ -49,9 +48,9 @@ public class JSUploadFile {
                     callBackParam.setName(fileName);
                     handler.obtainMessage(R.id.js_callback_function, callBackParam).sendToTarget();
                 } else { // 源文件小于300kb，不做任何处理
-                    fileInputStream = new FileInputStream(tafile);
-                    fileName = tafile.getAbsolutePath();
-                    int size = Integer.parseInt(String.valueOf(tafile.length()));
+                    fileInputStream = new FileInputStream(sourceFile);
+                    fileName = sourceFile.getAbsolutePath();
+                    int size = Integer.parseInt(String.valueOf(sourceFile.length()));
                     byte[] buffer = new byte[size];
                     fileInputStream.read(buffer);
                     String strContent = Base64Utils.encode(buffer);
@@ -63,8 +62,8 @@ public class JSUploadFile {
                 e.printStackTrace();
                 handler.sendEmptyMessage(R.id.js_upload_file_failed);
             } finally {
-                if(tafile!=null){
-                    tafile.delete();
+                if(sourceFile!=null){
+                    sourceFile.delete();
                 }
                 if(fileInputStream!=null)
                     try {
