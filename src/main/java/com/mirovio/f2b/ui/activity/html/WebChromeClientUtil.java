@@ -18,9 +18,9 @@ public class WebChromeClientUtil extends WebChromeClient {
     private Handler handler = null;
     private Activity context = null;
     
-    public WebChromeClientUtil(Activity c, Handler h) {
-    	this.context = c;
-        this.handler = h;
+    public WebChromeClientUtil(Activity context, Handler handler) {
+    	this.context = context;
+        this.handler = handler;
     }
     
 	public void onProgressChanged(WebView view, int newProgress) {

@@ -28,15 +28,15 @@ public class WebViewClientUtil extends WebViewClient {
      */
     private int type = 0;
     
-    public WebViewClientUtil(Context c, Handler h, int t) {
-        this.handler = h;
-        this.context = c;
-        this.type = t;
+    public WebViewClientUtil(Context context, Handler handler, int type) {
+        this.handler = handler;
+        this.context = context;
+        this.type = type;
     }
     
-    public WebViewClientUtil(Context c, Handler h) {
-        this.handler = h;
-        this.context = c;
+    public WebViewClientUtil(Context context, Handler handler) {
+        this.handler = handler;
+        this.context = context;
     }
 
     @Override
@@ -76,9 +76,9 @@ public class WebViewClientUtil extends WebViewClient {
             view.clearView();
             WebviewInstrumentation.loadUrl(view,UrlPaths.errorPagePath);
             handler.obtainMessage(R.id.dialogDiss, failingUrl).sendToTarget();
-        }catch(Exception descriptio){
+        }catch(Exception e){
 
-			Log.v(TAG, "Thread.sleep(1000)" + descriptio);
+			Log.v(TAG, "Thread.sleep(1000)" + e);
         }
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
