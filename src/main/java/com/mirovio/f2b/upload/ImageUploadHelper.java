@@ -95,12 +95,12 @@ public class ImageUploadHelper {
                     "请选择图片文件上传");
 
         } else {
-            String result = FileUtils.getPathFromUri(intent.getData());
-            System.out.println("图片的路径和名字–>" + result);
+            String path = FileUtils.getPathFromUri(intent.getData());
+            System.out.println("图片的路径和名字–>" + path);
             JsCallBackParam callBackParam = new JsCallBackParam();
             // This path always sends type "8"; uploadImage lets the caller choose the type.
             callBackParam.setType("8");// 固定值
-            callBackParam.setName(result);
+            callBackParam.setName(path);
             JSUploadFile.upload(callBackParam, handler);
         }
     }
@@ -108,11 +108,11 @@ public class ImageUploadHelper {
     /**
      * 以给定类型上传指定路径的图片
      */
-    public static void uploadImage(Context context, Handler handler, String type, String result) {
-        System.out.println("图片的路径和名字–>" + result);
+    public static void uploadImage(Context context, Handler handler, String type, String path) {
+        System.out.println("图片的路径和名字–>" + path);
         JsCallBackParam callBackParam = new JsCallBackParam();
         callBackParam.setType(type);
-        callBackParam.setName(result);
+        callBackParam.setName(path);
 
         JSUploadFile.upload(callBackParam, handler);
     }
