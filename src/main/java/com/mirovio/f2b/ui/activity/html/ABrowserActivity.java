@@ -1,6 +1,5 @@
 package com.mirovio.f2b.ui.activity.html;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -73,7 +72,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			isReload = getIntent().getExtras().getBoolean(LOAD_TYPE, false);
 			item = (Item) getIntent().getExtras().getSerializable("item.key");
 		} else {
-			item = (Item) ItemParser.parse(uri.toString());
+			item = ItemParser.parse(uri.toString());
 			url = item.getUrl();
 		}
 	}
@@ -189,7 +188,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl("" + url);
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, "" + url);
+							WebviewInstrumentation.loadUrl(webView, "" + url);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -212,7 +211,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl(url);
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, url);
+							WebviewInstrumentation.loadUrl(webView, url);
 						}
 					} else {
 						if (this.webView.canGoBack()) {
@@ -260,7 +259,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				break;
 
 			case R.id.browser_shouldOverrideUrlLoading:
-				IntentNavigator.openBrowser((Context) this, msg.obj.toString());
+				IntentNavigator.openBrowser(this, msg.obj.toString());
 				break;
 
 			case R.id.update_time: // 定时器
@@ -272,9 +271,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 					if (webView.getProgress() < 50) {
 						webView.goBack();
 						if (!(webView instanceof WebView)) {
-							webView.loadUrl("file:///android_asset/error.html");
+							webView.loadUrl(UrlPaths.errorPagePath);
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, "file:///android_asset/error.html");
+							WebviewInstrumentation.loadUrl(webView, UrlPaths.errorPagePath);
 						}
 					}
 
@@ -288,17 +287,17 @@ public abstract class ABrowserActivity extends BaseActivity {
 				break;
 
 			case R.id.js_show_right_button_url:// JS 显示加载普通URL的按钮
-				final JsCallBackParam tmpUrlPram = (JsCallBackParam) msg.obj;
+				final JsCallBackParam urlParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(tmpUrlPram.getName());
+				getButtonRight().setText(urlParam.getName());
 				getButtonRight().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (!(webView instanceof WebView)) {
-							webView.loadUrl(tmpUrlPram.getText());
+							webView.loadUrl(urlParam.getText());
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, tmpUrlPram.getText());
+							WebviewInstrumentation.loadUrl(webView, urlParam.getText());
 						}
 					}
 				});
@@ -306,10 +305,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 
 			case R.id.js_show_right_button_action:// JS 显示执行函数的按钮
 
-				final JsCallBackParam funtionTmp = (JsCallBackParam) msg.obj;
+				final JsCallBackParam actionParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(funtionTmp.getName());
+				getButtonRight().setText(actionParam.getName());
 				getButtonRight().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -317,9 +316,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 							@Override
 							public void run() {
 								if (!(webView instanceof WebView)) {
-									webView.loadUrl("javascript:" + funtionTmp.getText());
+									webView.loadUrl("javascript:" + actionParam.getText());
 								} else {
-									WebviewInstrumentation.loadUrl((WebView) webView, "javascript:" + funtionTmp.getText());
+									WebviewInstrumentation.loadUrl(webView, "javascript:" + actionParam.getText());
 								}
 							}
 						});
@@ -327,48 +326,48 @@ public abstract class ABrowserActivity extends BaseActivity {
 				});
 				break;
 			case R.id.js_show_right_button_callBackFunction:// JS 显示JS执行函数的按钮
-				final JsCallBackParam tmp = (JsCallBackParam) msg.obj;
+				final JsCallBackParam callbackParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(tmp.getName());
+				getButtonRight().setText(callbackParam.getName());
 				getButtonRight().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callBackFunction(tmp);
+						callBackFunction(callbackParam);
 					}
 				});
 
 				break;
 
 			case R.id.js_show_number_dialog: // JS DIALOG 数字输入
-				JsCallBackParam data = (JsCallBackParam) msg.obj;
-				InputNumberDialog.createDialog(this, baseHandler, data);
+				JsCallBackParam numberParam = (JsCallBackParam) msg.obj;
+				InputNumberDialog.createDialog(this, baseHandler, numberParam);
 				break;
 			case R.id.js_show_upload_dialog: // JS DIALOG 图片上传
 				ImageUploadHelper.showUploadChooser(this, true);
 				break;
 			case R.id.js_show_pickerdate_dialog: //  DIALOG 日期选择
-				JsCallBackParam data1 = (JsCallBackParam) msg.obj;
-				InputDatePickerDialog.createDialog(this, baseHandler, data1);
+				JsCallBackParam dateParam = (JsCallBackParam) msg.obj;
+				InputDatePickerDialog.createDialog(this, baseHandler, dateParam);
 				break;
 			case R.id.js_show_password_dialog: // JS 密码输入
-				JsCallBackParam data2 = (JsCallBackParam) msg.obj;
-				InputPasswordDialog.createDialog(this, baseHandler, data2);
+				JsCallBackParam passwordParam = (JsCallBackParam) msg.obj;
+				InputPasswordDialog.createDialog(this, baseHandler, passwordParam);
 				break;
 			case R.id.js_show_code_dialog: // JS 输入注册码
-				JsCallBackParam data3 = (JsCallBackParam) msg.obj;
-				InputRegisterCodeDialog.createDialog(this, baseHandler, data3);
+				JsCallBackParam codeParam = (JsCallBackParam) msg.obj;
+				InputRegisterCodeDialog.createDialog(this, baseHandler, codeParam);
 				break;
 			case R.id.js_callback_function:// JS DIALOG 回调
 				JsCallBackParam param = (JsCallBackParam) msg.obj;
 				callBackFunction(param);
 				break;
 			case R.id.js_load_javascript: // JS 加载JS
-				JsCallBackParam dataJS = (JsCallBackParam) msg.obj;
+				JsCallBackParam scriptParam = (JsCallBackParam) msg.obj;
 				if (!(webView instanceof WebView)) {
-					webView.loadUrl("" + dataJS.getText());
+					webView.loadUrl("" + scriptParam.getText());
 				} else {
-					WebviewInstrumentation.loadUrl((WebView) webView, "" + dataJS.getText());
+					WebviewInstrumentation.loadUrl(webView, "" + scriptParam.getText());
 				}
 				break;
 			case R.id.js_webview_goback:
@@ -408,7 +407,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl("javascript:callBackFunction(" + callParam + ")");
 						} else {
-							WebviewInstrumentation.loadUrl((WebView) webView, "javascript:callBackFunction(" + callParam + ")");
+							WebviewInstrumentation.loadUrl(webView, "javascript:callBackFunction(" + callParam + ")");
 						}
 					}
 				});
@@ -455,9 +454,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
-			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
-				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
-				IntentNavigator.openBrowser((Context) this, url);
+			if (webView.getUrl().indexOf(UrlPaths.ccbPayPath) > 0) {
+				String url = ServerUrls.webBaseUrl() + UrlPaths.noPayOrderPath;
+				IntentNavigator.openBrowser(this, url);
 				finish();
 				isKeyDown = super.onKeyDown(keyCode, event);
 			} else if (webView.getUrl().indexOf("") > 0) {
@@ -477,9 +476,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 
 	protected void onClickTitleLeft(View v) {
 		if (webView.canGoBack() && webView.getUrl().indexOf("error.html") == -1) {
-			if (webView.getUrl().indexOf("ibsbjstar.ccb.com.cn/app/B2CMain") > 0) {
-				String url = ServerUrls.webBaseUrl() + "/mirovio/rest/order/getNoPay";
-				IntentNavigator.openBrowser((Context) this, url);
+			if (webView.getUrl().indexOf(UrlPaths.ccbPayPath) > 0) {
+				String url = ServerUrls.webBaseUrl() + UrlPaths.noPayOrderPath;
+				IntentNavigator.openBrowser(this, url);
 				finish();
 			} else if (webView.getUrl().indexOf("") > 0) {
 				go2Back();
