@@ -2,14 +2,11 @@ package com.mirovio.f2b.upload;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.widget.ArrayAdapter;
 
 import com.mirovio.f2b.R;
@@ -128,15 +125,7 @@ public class ImageUploadHelper {
             if (requestCode == 300) {
                 // 相册
                 if (null != intent) {
-                    Uri selectedImage = intent.getData();
-                    ContentResolver cr = activity.getContentResolver();
-                    Cursor cursor = cr.query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-                    if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            imgPath = cursor.getString(0); // 图片文件路径
-                        }
-                        cursor.close();
-                    }
+                    imgPath = FileUtils.getPathFromUri(intent.getData()); // 图片文件路径
                 }
             } else if (requestCode == 100) {// 拍照
                 imgPath = SpHelper.getString(activity, "media.file.path").replaceFirst("file:///", "/").trim();

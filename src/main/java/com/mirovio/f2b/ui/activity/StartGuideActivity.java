@@ -220,11 +220,8 @@ public class StartGuideActivity extends Activity implements
 	private View.OnTouchListener startTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (event.getAction() == MotionEvent.ACTION_MOVE && !isFinishing()) {
-				Intent intent = new Intent();
-				intent.setClass(StartGuideActivity.this, MainActivity.class);
-				startActivity(intent);
-				finish();
+			if (event.getAction() == MotionEvent.ACTION_MOVE) {
+				startbutton(v);
 			}
 			return false;
 		}

@@ -1,12 +1,10 @@
 package com.mirovio.f2b.ui.activity.html;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -126,11 +124,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case 300:
 				try {
 					if (resultCode == RESULT_OK && intent != null) {
-						Uri selectedImage = intent.getData();
-						Cursor cursor = getContentResolver().query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						cursor.moveToFirst();
-						String url = cursor.getString(0);
-						cursor.close();
+						String url = FileUtils.getPathFromUri(intent.getData());
 						ImageUploadHelper.uploadImage(this, baseHandler, "8", url);
 					}
 				} catch (Exception e) {
